@@ -1,0 +1,59 @@
+package app.epg;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.Arrays;
+
+/**
+ * Plain program record with public mutable fields and no parceling.
+ */
+public class ProgramInfo2 {
+
+    public long channelId;
+    public int type;
+    public String title;
+    public String description;
+    public Uri posterArtUri;
+    public int durationMillis;
+    public int availability;
+    public String genre;
+
+    public String episodeTitle;
+
+    public long startTimeUtcMillis;
+    public long endTimeUtcMillis;
+    public Uri previewVideoUri;
+    public Intent programIntent;
+    public boolean live;
+    public Uri logoUri;
+
+    @Override
+    public String toString() {
+        // Labels this object "FVPProgram". ContentRatings prints "null" because Arrays.toString of
+        // a null array returns "null". SeasonTitle, Searchable and LongDescription have no backing
+        // field and print as fixed values.
+        return "FVPProgram{" +
+                "channelId=" + channelId +
+                ", Type=" + type +
+                ", Title='" + title + '\'' +
+                ", Description='" + description + '\'' +
+                ", PosterArtUri=" + posterArtUri +
+                ", DurationMillis=" + durationMillis +
+                ", Availability=" + 0 +
+                ", Genre='" + genre + '\'' +
+                ", ContentRatings=" + Arrays.toString((Object[]) null) +
+                ", SeasonTitle='" + null + '\'' +
+                ", Searchable=" + false +
+                ", LongDescription='" + null + '\'' +
+                ", Live=" + live +
+                ", EpisodeTitle='" + episodeTitle + '\'' +
+                ", programIntent=" + programIntent +
+                ", StartTimeUtcMillis=" + startTimeUtcMillis +
+                ", EndTimeUtcMillis=" + endTimeUtcMillis +
+                ", LogoContentDescription='" + null + '\'' +
+                ", LogoUri=" + null +
+                ", PreviewVideoUri=" + previewVideoUri +
+                '}';
+    }
+}

@@ -1,0 +1,26 @@
+package app.launch;
+
+import uk.co.ixnera.templatewrapper.MainActivity;
+
+public final class MainActivityTask implements Runnable {
+
+    public final int action;
+    public final MainActivity mainActivity;
+
+
+    public MainActivityTask(MainActivity activity, int action) {
+        this.action = action;
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Every action value takes the default branch and runs MainActivity.launchFlow on the
+        // stored activity.
+        switch (this.action) {
+            default:
+                MainActivity.launchFlow(this.mainActivity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package uk.co.ixnera.templatewrapper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.f_2;
+
+import inject.ApplicationComponent;
+import inject.ServiceComponent;
+import inject.ServiceComponentFactory;
+import inject.ServiceInjector;
+
+import module.AppContextModule;
+
+import java.util.Objects;
+
+public class WrapperApp extends Application implements ServiceComponentFactory {
+    public ApplicationComponent component;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Context applicationContext = getApplicationContext();
+        applicationContext.getApplicationContext();
+        if (applicationContext instanceof Activity) {
+            FragmentActivity fragmentActivity = (FragmentActivity) applicationContext;
+        }
+        // One component per process. createComponent casts it to ServiceComponent, so replacing it
+        // with another ApplicationComponent type would throw ClassCastException there.
+        this.component = new ServiceComponent(new AppContextModule(this), null);
+    }
+
+    @Override
+    public ServiceInjector createComponent(Service service) {
+        ApplicationComponent applicationComponent = this.component;
+        f_2 fragment = new f_2(service);
+        ServiceComponent serviceComponent = (ServiceComponent) applicationComponent;
+        // A component not yet assigned fails here with NullPointerException, not later inside the
+        // injector.
+        Objects.requireNonNull(serviceComponent);
+        // Each call builds a new holder for the service around the same shared component.
+        return new ServiceComponent.FragmentHolder(serviceComponent.self, fragment, null);
+    }
+}
