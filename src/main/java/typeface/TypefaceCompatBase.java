@@ -6,27 +6,29 @@ import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
 import app.font.FontParser;
-import fontprovider.FontContract;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class TypefaceCompatBase {
     public ConcurrentHashMap<Long, FontParser.FontFileFamily> familyCache = new ConcurrentHashMap<>();
 
     // Picks the font whose weight and italic flag are closest to the requested style
-    public FontContract.FontInfo findBestFont(FontContract.FontInfo[] fonts, int style) {
+    public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
         // Bit 1 of style selects bold, so the target weight is 700 rather than 400; bit 2 selects
         // italic.
         int targetWeight = (style & 1) == 0 ? 400 : 700;
         boolean italic = (style & 2) != 0;
-        FontContract.FontInfo best = null;
+        FontsContractCompat.FontInfo best = null;
         int bestScore = Integer.MAX_VALUE;
-        for (FontContract.FontInfo font : fonts) {
+        for (FontsContractCompat.FontInfo font : fonts) {
             // Weight distance is doubled so that even a 1-unit weight gap outranks an italic
             // mismatch. For a bold upright request, a 700 italic font scores 1 and a 600 upright
             // font scores 200.
-            int score = (Math.abs(font.weight - targetWeight) * 2) + (font.italic == italic ? 0 : 1);
+            int score = (Math.abs(font.getWeight() - targetWeight) * 2) + (font.isItalic() == italic ? 0 : 1);
             // The strict comparison keeps the earlier font on a tie. An empty array returns null.
             if (best == null || bestScore > score) {
                 best = font;
@@ -36,12 +38,48 @@ public class TypefaceCompatBase {
         return best;
     }
 
+    // id is the requested style, scored as in findBestFont; the family is kept against the typeface
     public Typeface createFromResourcesFamilyXml(Context context, FontParser.FontFileFamily fontFamily, Resources resources, int id) {
-        throw null;
+        int targetWeight = (id & 1) == 0 ? 400 : 700;
+        boolean italic = (id & 2) != 0;
+        FontParser.FontFileEntry best = null;
+        int bestScore = Integer.MAX_VALUE;
+        for (FontParser.FontFileEntry entry : fontFamily.entries) {
+            int score = (Math.abs(entry.weight - targetWeight) * 2) + (entry.italic == italic ? 0 : 1);
+            if (best == null || bestScore > score) {
+                best = entry;
+                bestScore = score;
+            }
+        }
+        if (best == null) {
+            return null;
+        }
+        Typeface typeface = createFromResourcesFontFile(context, resources, best.resourceId, best.fileName, id);
+        if (typeface != null) {
+            familyCache.put((long) System.identityHashCode(typeface), fontFamily);
+        }
+        return typeface;
     }
 
-    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontContract.FontInfo[] fonts, int style) {
-        throw null;
+    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
+        FontsContractCompat.FontInfo best = findBestFont(fonts, style);
+        if (best == null) {
+            return null;
+        }
+        File file = TypefaceCompatUtil.createTempFontFile(context);
+        if (file == null) {
+            return null;
+        }
+        try (InputStream inputStream = context.getContentResolver().openInputStream(best.getUri())) {
+            if (inputStream != null && TypefaceCompatUtil.copyStreamToFile(file, inputStream)) {
+                return Typeface.createFromFile(file.getPath());
+            }
+            return null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        } finally {
+            file.delete();
+        }
     }
 
     public Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path, int style) {

@@ -14,7 +14,10 @@ public class ProgramInfo2 {
     public int type;
     public String title;
     public String description;
+    public String shortDescription;
     public Uri posterArtUri;
+    public int posterArtAspectRatio;
+    public Uri thumbnailUri;
     public int durationMillis;
     public int availability;
     public String genre;
@@ -27,6 +30,8 @@ public class ProgramInfo2 {
     public Intent programIntent;
     public boolean live;
     public Uri logoUri;
+    public Uri channelUri;
+    public long programId;
 
     @Override
     public String toString() {

@@ -8,7 +8,7 @@ import android.util.Xml;
 
 import androidx.core.R;
 
-import app.provider.FontRequest;
+import androidx.core.provider.FontRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ public final class MainActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        // Every action value takes the default branch and runs MainActivity.launchFlow on the
+        // Every action value takes the default branch and runs MainActivity.handleLaunch on the
         // stored activity.
         switch (this.action) {
             default:
-                MainActivity.launchFlow(this.mainActivity);
+                MainActivity.handleLaunch(this.mainActivity);
                 return;
         }
     }

@@ -48,7 +48,7 @@ public class LifecycleActivity extends Activity implements LifecycleOwner {
     public void onSaveInstanceState(Bundle outState) {
         // Passes CREATED to the registry before the superclass saves state, so the registry is
         // updated before the bundle is written.
-        this.lifecycleRegistry.f(Lifecycle.State.CREATED);
+        this.lifecycleRegistry.markState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(outState);
     }
 
@@ -62,6 +62,6 @@ public class LifecycleActivity extends Activity implements LifecycleOwner {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, once the activity itself has been created.
-        ReportFragment.b(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 }

@@ -136,11 +136,11 @@ public class ChannelManager
     builder.a.put("preview_video_uri", null != program.previewVideoUri ? program.previewVideoUri.toString() : null);
     builder.a.put("poster_art_aspect_ratio", program.posterArtAspectRatio);
     // intent_uri is only put when an intent is given; otherwise the key is absent from the values.
-    if (program.intent != null)
+    if (program.programIntent != null)
     {
       // URI_INTENT_SCHEME gives an "intent:" string that Intent.parseUri can turn back into an
       // equal intent.
-      Uri uri = Uri.parse(program.intent.toUri(Intent.URI_INTENT_SCHEME));
+      Uri uri = Uri.parse(program.programIntent.toUri(Intent.URI_INTENT_SCHEME));
       builder.a.put("intent_uri", uri != null ? uri.toString() : null);
     }
     return new j0.e_2(builder);
@@ -605,7 +605,7 @@ public class ChannelManager
 
     pObj.title = description;
     pObj.genre = "Launch the player";
-    pObj.intent = intent;
+    pObj.programIntent = intent;
 
     return pObj;
   }

@@ -42,7 +42,7 @@ public class RemoteServiceClient
         logger.log(Log.INFO, NAME + " connected");
         // The casts require remoteify to be an MdsBinderConverter and client a ServiceCallAdapter.
         int converterType = ((MdsBinderConverter)remoteify).type;
-        ref.set((RemoteService) IMdsRemote.Stub.asInterface(service));
+        ref.set((RemoteService) IMdsRemote.MdsRemoteStub.asInterface(service));
       }
 
       public void onServiceDisconnected(ComponentName name)

@@ -94,16 +94,16 @@ public class TvProgramConverter
 			// Uri.parse throws on null, which sends a null poster URL to the outer catch.
 			program.posterArtUri = Uri.parse(finalposterArtUri);
 			program.durationMillis = finalprogramDuration;
-			program.startTimeMillis = finalstartTimeInMillis;
+			program.startTimeUtcMillis = finalstartTimeInMillis;
 			// If either part failed to parse, this sum carries the -1 or negative duration along.
-			program.endTimeMillis = (finalstartTimeInMillis+finalprogramDuration);
+			program.endTimeUtcMillis = (finalstartTimeInMillis+finalprogramDuration);
 			program.live = live;
-			program.previewDescription = finalpreviewDescriptionLeft;
-			program.intent = playBackIntent;
+			program.shortDescription = finalpreviewDescriptionLeft;
+			program.programIntent = playBackIntent;
 
 			// Index 1 may be null, so the second URI is only set when present.
 			if(finalposterArtUriHB != null)
-				program.posterArtUriHB = Uri.parse(finalposterArtUriHB);
+				program.thumbnailUri = Uri.parse(finalposterArtUriHB);
 
 			if(finalChannelId != null)
 				program.channelUri = Uri.parse(finalChannelId);
@@ -160,20 +160,17 @@ public class TvProgramConverter
 				}
 
 				event.type = ("TYPE_LIVE");
-				event.serviceId = (SID);
+				event.serviceId = Integer.parseInt(SID);
 				event.originalNetworkId = (ONID);
-				event.info = (("").toString());
 				event.lcn = (LCN);
 				event.title = (TITLE);
 
 
-				event.id = (ID);
+				event.tifId = (ID);
 
 				event.description = ("Description");
-				event.note = ("");
-				event.transportStreamId = (TSID);
-				event.inputId = (INPUTID);
-				event.browsable = (true);
+				event.tsid = (TSID);
+				event.manuInputId = (INPUTID);
 
 				logger.log(Log.INFO, String.format("ONID:%s - SID:%-6s - LCn:%-3s - Title:%s", ONID, SID, LCN, TITLE));
 

@@ -20,7 +20,7 @@ public class UkChannelSelector
     Object dateFormat = TvProgramConverter.isoDateFormat;
   }
 
-  // Selects up to maxChannels UK channels (service id 9018) in LCN order, starting from startNumber
+  // Selects up to maxChannels UK channels (original network id 9018) in LCN order, starting from startNumber
   public List<ChannelInfo> selectUkChannels(List<ChannelInfo> givenChannels, int startNumber, int maxChannels)
   {
     List<ChannelInfo> rtz = new ArrayList<>();
@@ -40,12 +40,12 @@ public class UkChannelSelector
 
       for(ChannelInfo temp : givenChannels)
       {
-        String osrvId = temp.serviceId;
+        String osrvId = temp.originalNetworkId;
         String olcn = temp.lcn;
 
-        // A null serviceId or a non-numeric lcn throws, and the catch then returns the list, which
+        // A null originalNetworkId or a non-numeric lcn throws, and the catch then returns the list, which
         // is still empty. A duplicate LCN replaces the earlier channel.
-        if(osrvId.equals("9018"))           // UK
+        if(osrvId.equals("9018"))           // UK DVB original network id (0x233A)
           ukChannelTree.put(Integer.parseInt(olcn), temp);
       }
 

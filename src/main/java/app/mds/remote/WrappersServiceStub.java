@@ -41,20 +41,20 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
       switch (code) {
         case 1:
           data.enforceInterface("uk.co.ixnera.freeviewandroidtools.services.WrappersService");
-          String label = ((WrapperService.WrapperBinder) this).service.helper.getLabel();
+          String label = ((WrapperService.WrapperBinder) this).service.controller.channelManager.getAppLabel();
           reply.writeNoException();
           reply.writeString(label);
           return true;
         case 2:
           data.enforceInterface("uk.co.ixnera.freeviewandroidtools.services.WrappersService");
-          ((WrapperService.WrapperBinder) this).service.helper.settings.preferences.edit().clear().commit();
+          ((WrapperService.WrapperBinder) this).service.channelService.settings.preferences.edit().clear().commit();
           reply.writeNoException();
           return true;
         case 3:
           data.enforceInterface("uk.co.ixnera.freeviewandroidtools.services.WrappersService");
           List<ChannelInfo> channels = data.createTypedArrayList(ChannelInfo.CREATOR);
           boolean forceSync = data.readInt() != 0;
-          ChannelManager channelManager = ((WrapperService.WrapperBinder) this).service.serviceContext.channelManager;
+          ChannelManager channelManager = ((WrapperService.WrapperBinder) this).service.controller.channelManager;
           channelManager.logger.log(3, String.format("Starting the method"));
           try {
             if (forceSync || channelManager.getAllChannels().size() == 0) {
@@ -106,7 +106,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
         case 4:
           data.enforceInterface("uk.co.ixnera.freeviewandroidtools.services.WrappersService");
           boolean isFirstTimeInstallation = data.readInt() != 0;
-          ChannelManager channelManager2 = ((WrapperService.WrapperBinder) this).service.serviceContext.channelManager;
+          ChannelManager channelManager2 = ((WrapperService.WrapperBinder) this).service.controller.channelManager;
           Objects.requireNonNull(channelManager2);
           ArrayList<ChannelInfo> visibleChannels = new ArrayList<>();
           Context context = channelManager2.logger.context;
@@ -152,7 +152,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
           ChannelInfo recommendationChannel = data.readInt() != 0 ? ChannelInfo.CREATOR.createFromParcel(data) : null;
           List<ProgramInfo> programs = data.createTypedArrayList(ProgramInfo.CREATOR);
           data.readInt();
-          ServiceContext serviceContext = ((WrapperService.WrapperBinder) this).service.serviceContext;
+          ServiceContext serviceContext = ((WrapperService.WrapperBinder) this).service.controller;
           Objects.requireNonNull(serviceContext);
           try {
             serviceContext.logger.log(4, String.format("updateWrappersRecommendationsRows!"));
@@ -185,7 +185,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
           return true;
         case 6:
           data.enforceInterface("uk.co.ixnera.freeviewandroidtools.services.WrappersService");
-          ServiceContext serviceContext2 = ((WrapperService.WrapperBinder) this).service.serviceContext;
+          ServiceContext serviceContext2 = ((WrapperService.WrapperBinder) this).service.controller;
           Objects.requireNonNull(serviceContext2);
           try {
             String packageName = serviceContext2.logger.context.getPackageName();

@@ -32,17 +32,17 @@ public class ErrorFragment extends Fragment {
     public static final int NONE = 0;
 
     @Override
-    public View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        logger = new AppLogger(g());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        logger = new AppLogger(getActivity());
         logger.log(Log.DEBUG, "onCreate of Main Activity");
         return inflater.inflate(R.layout.fragment_error_page, container, false);
     }
 
     @Override
-    public void D(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The code read here is converted to an int, and an unmatched value reaches the
         // IllegalArgumentException at the end, so every code sent here needs a branch.
-        Bundle bundle = e_4;
+        Bundle bundle = getArguments();
         String errorCode = bundle.getString("CODE");
         int iErrorCode = android.support.v4.media.a_2.g(errorCode);
         TextView title = view.findViewById(R.id.textView_mainTitle);
@@ -66,14 +66,14 @@ public class ErrorFragment extends Fragment {
         if (iErrorCode == 1) {
             // Connection could not be established properly
             message.setText("Unable to connect properly, sorry.");
-            errCode.setText(x(R.string.error_code, "FVP-300"));
+            errCode.setText(getString(R.string.error_code, "FVP-300"));
             extra.setText(R.string.try_again);
             extra.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cast throws ClassCastException unless g() returns a MainActivity, and
+                    // The cast throws ClassCastException unless getActivity() returns a MainActivity, and
                     // requireNonNull throws if it returns null.
-                    MainActivity mainActivity = (MainActivity) g();
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     Objects.requireNonNull(mainActivity);
                     // The retry task runs off the UI thread, and each press starts another thread.
                     Thread retry = new Thread(new MainActivityTask(mainActivity, 1));
@@ -126,7 +126,7 @@ public class ErrorFragment extends Fragment {
                     String mode = result.get("Type");
 
                     Bundle data = new Bundle();
-                    data.putString("StringsenderPackage", k().getPackageName());
+                    data.putString("StringsenderPackage", requireContext().getPackageName());
                     data.putString("requestingPackage", packageName);
                     // "Mode" is always "TOU", while the row's time value becomes the intent type.
                     data.putString("Request", "FVP_TOU_MSG");
@@ -140,8 +140,8 @@ public class ErrorFragment extends Fragment {
                     intent.setAction(action);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtras(data);
-                    P(intent);
-                    g().finish();
+                    startActivity(intent);
+                    getActivity().finish();
                     exitApp(ErrorFragment.this);
                 }
             });
@@ -152,7 +152,7 @@ public class ErrorFragment extends Fragment {
             // Message
             message.setText("Please check your internet connection \nor try again later.");
             // Error code
-            errCode.setText(x(R.string.error_code, "FVP-200"));
+            errCode.setText(getString(R.string.error_code, "FVP-200"));
             // Button
             extra.setText(R.string.network_setting);
             exit.setText(R.string.exit);
@@ -162,7 +162,7 @@ public class ErrorFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Opens Wi-Fi settings and then leaves through exitApp.
-                    P(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     exitApp(ErrorFragment.this);
                 }
             });
@@ -172,7 +172,7 @@ public class ErrorFragment extends Fragment {
             // Message
             message.setText("Unable to verify the request, sorry.");
             // Error code
-            errCode.setText(x(R.string.error_code, "FVP-400"));
+            errCode.setText(getString(R.string.error_code, "FVP-400"));
             // Button
             extra.setText(R.string.try_again);
             exit.setText(R.string.exit);
@@ -184,25 +184,25 @@ public class ErrorFragment extends Fragment {
             title2.setVisibility(View.INVISIBLE);
             message.setText("Your show isn\u2019t available right now.\nWe\u2019re just checking for the latest programmes, so please try again in a moment.");
             // Error code
-            errCode.setText(x(R.string.error_code, "FVP-500"));
+            errCode.setText(getString(R.string.error_code, "FVP-500"));
             // Button
             extra.setVisibility(View.INVISIBLE);
             exit.setText(R.string.BACK);
-            float newErrorCode = s().getDimension(R.dimen.errorCodeTotalTopMargin);
-            float newMessage = s().getDimension(R.dimen.messageTotalTopMargin);
+            float newErrorCode = getResources().getDimension(R.dimen.errorCodeTotalTopMargin);
+            float newMessage = getResources().getDimension(R.dimen.messageTotalTopMargin);
 
             // Set layout params: change the top margins of the message and the error code
-            ConstraintLayout.a_2 messageLayoutParams = (ConstraintLayout.a_2) message.getLayoutParams();
+            ConstraintLayout.LayoutParams messageLayoutParams = (ConstraintLayout.LayoutParams) message.getLayoutParams();
             messageLayoutParams.topMargin = (int) newMessage;
-            ConstraintLayout.a_2 errorCodeLayoutParams = (ConstraintLayout.a_2) errCode.getLayoutParams();
+            ConstraintLayout.LayoutParams errorCodeLayoutParams = (ConstraintLayout.LayoutParams) errCode.getLayoutParams();
             // The error code margin is the total minus the message margin, so 120 and 80 give 40.
             // The int casts drop fractions, so 40.7 becomes 40.
             errorCodeLayoutParams.topMargin = (int) (newErrorCode - newMessage);
             // Anchor the exit button to textView4
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) exit.getLayoutParams();
-            params.v = R.id.textView4;
-            params.t = R.id.textView4;
-            params.j = R.id.textView4;
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) exit.getLayoutParams();
+            params.endToEnd = R.id.textView4;
+            params.startToStart = R.id.textView4;
+            params.topToBottom = R.id.textView4;
             exit.requestFocus();
         } else {
             throw new IllegalArgumentException("Unknown error code");
@@ -211,10 +211,10 @@ public class ErrorFragment extends Fragment {
 
     /**
      * Static so the click listeners can pass ErrorFragment.this. It needs logger, which is set in
-     * B, and it calls finish on the value of g().
+     * onCreateView, and it calls finish on the value of getActivity().
      */
     public static void exitApp(ErrorFragment fragment) {
         fragment.logger.log(Log.INFO, "Exit Button has been pushed");
-        fragment.g().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import channels.ChannelService;
 import app.epg.AppLogger;
@@ -14,7 +13,6 @@ import programmes.ProgrammeRepository;
 import provider.ProviderType;
 
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -39,15 +37,15 @@ public class ErrorPageNavigator {
      */
     public final void showErrorPage(int errorCode) {
         // The manager is reached through logger.activity, so the logger must hold an activity.
-        j_2 fragmentManager = ((h_2) logger.activity.f.a).e_4;
+        FragmentManager fragmentManager = logger.activity.getSupportFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         // The key "CODE" must match the one ErrorFragment reads, and the int code is turned into a
         // string by a_2.e.
         bundle.putString("CODE", android.support.v4.media.a_2.e(errorCode));
         Fragment errorFragment = new ErrorFragment();
-        errorFragment.L(bundle);
+        errorFragment.setArguments(bundle);
 
         // Replace the content of the fragment container with the error page
         int modifiers = ErrorFragment.class.getModifiers();
@@ -58,54 +56,17 @@ public class ErrorPageNavigator {
                     .append(ErrorFragment.class.getCanonicalName())
                     .append(" must be a public static class to be  properly recreated from instance state.").toString());
         }
-        int containerId = errorFragment.u;
+        int containerId = errorFragment.getId();
         // A new fragment has container 0, and any container other than fragment_container throws.
         if (containerId != 0 && containerId != R.id.fragment_container) {
-            throw new IllegalStateException("Can't change container ID of fragment " + errorFragment + ": was " + errorFragment.u
+            throw new IllegalStateException("Can't change container ID of fragment " + errorFragment + ": was " + errorFragment.getId()
                     + " now 2131362010");
         }
-        errorFragment.u = R.id.fragment_container;
-        errorFragment.v = R.id.fragment_container;
-        fragmentTransaction.b(new q_2.a_2(2, errorFragment));
-        j_2 manager = fragmentTransaction.q;
-        errorFragment.q = manager;
+        fragmentTransaction.replace(R.id.fragment_container, errorFragment);
 
-        // Commit the transaction
-        if (fragmentTransaction.r) {
-            throw new IllegalStateException("commit already called");
-        }
-        fragmentTransaction.r = true;
-        int index = -1;
-        // index stays -1 unless h is set. When it is set, the last entry of m is taken as a slot
-        // in l, otherwise the transaction is appended to l.
-        if (fragmentTransaction.h) {
-            synchronized (manager) {
-                ArrayList<Integer> available = manager.m;
-                if (available != null && available.size() > 0) {
-                    index = available.remove(available.size() - 1).intValue();
-                    manager.l.set(index, fragmentTransaction);
-                } else {
-                    if (manager.l == null) {
-                        manager.l = new ArrayList<>();
-                    }
-                    index = manager.l.size();
-                    manager.l.add(fragmentTransaction);
-                }
-            }
-        }
-        fragmentTransaction.s = index;
-        j_2 pendingManager = fragmentTransaction.q;
-        synchronized (pendingManager) {
-            // The transaction is added to c only when w is false and p is non-null. Otherwise
-            // nothing more happens here.
-            if (!pendingManager.w && pendingManager.p != null) {
-                if (pendingManager.c == null) {
-                    pendingManager.c = new ArrayList<>();
-                }
-                pendingManager.c.add(fragmentTransaction);
-                pendingManager.h0();
-            }
-        }
+        // Commit the transaction without a state-loss check; it is dropped when the manager is
+        // destroyed or has no host.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

@@ -28,7 +28,7 @@ import module.AppContextModule;
 
 import provider.ProviderType;
 
-import routing.InfoRowReader;
+import programmes.ProgrammeRepository;
 
 import app.tvchannels.RemoteServiceClient;
 import app.tvchannels.ServiceCallAdapter;
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
                 String str8 = (String) map.get("Caller");
                 errorPageNavigator.logger.log(4, String.format("handleIntent,Request:%s, Mode:%s, Detail:%s, Caller:%s", str5, str6, str7, str8));
                 AppLogger appLogger4 = errorPageNavigator.logger;
-                List rows = new InfoRowReader(appLogger4).readRows();
+                List rows = new ProgrammeRepository(appLogger4).getInfoRows();
                 HashMap map2 = new HashMap();
                 Iterator it = rows.iterator();
                 String str9;

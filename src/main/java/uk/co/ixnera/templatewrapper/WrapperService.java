@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import channels.ChannelRepository;
 import channels.ChannelService;
-import channels.ChannelSource;
-import channels.ProgrammeStore;
+import channels.ProgramRepository;
 import core.ServiceContext;
 import di.ContextUtils;
 import app.epg.AppLogger;
-import inject.AppComponent;
+import inject.ServiceComponent;
 import inject.ServiceComponentFactory;
 import app.mds.remote.WrappersServiceStub;
 import app.tvchannels.ChannelManager;
@@ -26,7 +26,18 @@ public class WrapperService extends Service {
 
     public WrapperService() {
         // Built once in the constructor, so every bind receives the same binder instance.
-        binder = new WrappersServiceStub() {};
+        binder = new WrapperBinder(this);
+    }
+
+    /**
+     * The binder handed to clients; the stub reads the service through it.
+     */
+    public static class WrapperBinder extends WrappersServiceStub {
+        public final WrapperService service;
+
+        public WrapperBinder(WrapperService service) {
+            this.service = service;
+        }
     }
 
     @Override
@@ -34,15 +45,15 @@ public class WrapperService extends Service {
         super.onCreate();
         logger = new AppLogger(getApplicationContext());
         // Obtain the service's dependency component from the application
-        AppComponent.ServiceComponent serviceComponent = (AppComponent.ServiceComponent) ((ServiceComponentFactory) getApplication()).createComponent(this);
+        ServiceComponent serviceComponent = ((ServiceComponent.FragmentHolder) ((ServiceComponentFactory) getApplication()).createComponent(this)).parent;
         // The casts below throw ClassCastException unless the application implements
-        // ServiceComponentFactory and returns a ServiceComponent. Each collaborator gets its own
+        // ServiceComponentFactory and returns a ServiceComponent.FragmentHolder. Each collaborator gets its own
         // provideContext call.
         controller = new ServiceContext(new AppLogger(ContextUtils.provideContext(serviceComponent.contextModule)),
                 new ChannelManager(new AppLogger(ContextUtils.provideContext(serviceComponent.contextModule)), MainActivity.class)
         );
         channelService = new ChannelService(ContextUtils.provideContext(serviceComponent.contextModule),
-                new ChannelSource(ContextUtils.provideContext(serviceComponent.contextModule)), new ProgrammeStore(ContextUtils.provideContext(serviceComponent.contextModule)));
+                new ChannelRepository(ContextUtils.provideContext(serviceComponent.contextModule)), new ProgramRepository(ContextUtils.provideContext(serviceComponent.contextModule)));
     }
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,0 +1,7 @@
+package inject;
+
+/**
+ * The application-wide component.
+ */
+public interface ApplicationComponent {
+}

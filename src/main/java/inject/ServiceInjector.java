@@ -1,0 +1,7 @@
+package inject;
+
+/**
+ * The injector built for one service.
+ */
+public interface ServiceInjector {
+}
