@@ -15,6 +15,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,6 +53,103 @@ public class MainActivityTest {
             assertEquals("uk.co.ixnera.templatewrapper", extras.getString("StringsenderPackage"));
             assertEquals("uk.co.ixnera.player", extras.getString("requestingPackage"));
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void programIsForwardedWithItsContentUrl() throws Exception {
+        new Device(true, true, true, true);
+        MainActivity activity = Device.launch(program(System.currentTimeMillis() + 3600000));
+        Bundle extras = shadowOf(activity).getNextStartedActivity().getExtras();
+        assertEquals("CNT", extras.getString("Mode"));
+        assertEquals("https://content.example/show", extras.getString("Detail"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playRequestWithoutAnAddressShowsPageOneAndTryAgainRelaunches() throws Exception {
+        Device device = new Device(true, true, true, true);
+        device.mds.addresses.clear();
+        MainActivity activity = Device.launch(CHANNEL);
+        View page = Device.errorPage(activity);
+        assertEquals("Unable to connect properly, sorry.", Device.text(page, R.id.textView_message));
+        assertEquals("Error code: FVP-300", Device.text(page, R.id.textView_errorCode));
+        assertEquals("Try again", Device.text(page, R.id.button_Extra));
+        assertEquals("Exit", Device.text(page, R.id.button_exit));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        device.mds.addresses.put("uk.co.ixnera.templatewrapper", "https://mds.example/retry");
+        Device.settle(() -> page.findViewById(R.id.button_Extra).performClick());
+        assertEquals("https://mds.example/retry", shadowOf(activity).getNextStartedActivity().getStringExtra("Detail"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unboundMdsServiceShowsPageOne() throws Exception {
+        new Device(true, true, true, false);
+        View page = Device.errorPage(Device.launch(new Intent()));
+        assertEquals("Error code: FVP-300", Device.text(page, R.id.textView_errorCode));
+    }
+
+    @Test
+    public void termsNotAcceptedShowPageTwoWhoseButtonOpensTheTerms() throws Exception {
+        new Device(true, false, true, true);
+        MainActivity activity = Device.launch(CHANNEL);
+        View page = Device.errorPage(activity);
+        assertEquals("Accept the terms", Device.text(page, R.id.textView_mainTitle));
+        assertEquals("(hidden)", Device.text(page, R.id.textView_errorCode));
+        assertEquals("Cancel", Device.text(page, R.id.button_exit));
+        page.findViewById(R.id.button_Extra).performClick();
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("uk.co.ixnera.settings", terms.getPackage());
+        assertEquals("uk.co.ixnera.action.TERMS", terms.getAction());
+        assertEquals("fvp/tou", terms.getType());
+        assertEquals("TOU", terms.getStringExtra("Mode"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitButtonFinishes() throws Exception {
+        new Device(true, false, true, true);
+        MainActivity activity = Device.launch(CHANNEL);
+        Device.errorPage(activity).findViewById(R.id.button_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noNetworkShowsPageThreeWhoseButtonOpensWifiSettings() throws Exception {
+        new Device(true, true, false, true);
+        MainActivity activity = Device.launch(CHANNEL);
+        View page = Device.errorPage(activity);
+        assertEquals("Error code: FVP-200", Device.text(page, R.id.textView_errorCode));
+        assertEquals("Network settings", Device.text(page, R.id.button_Extra));
+        page.findViewById(R.id.button_Extra).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void unsupportedIntentsShowPageFour() throws Exception {
+        new Device(true, true, true, true);
+        for (Intent intent : new Intent[] {new Intent().setType("text/plain"),
+                new Intent().setType("ply/request").putExtra("CONTENT_isProgram", false),
+                new Intent().setType("ply/request").putExtra("Other", 1)}) {
+            View page = Device.errorPage(Device.launch(intent));
+            assertEquals("Unable to verify the request, sorry.", Device.text(page, R.id.textView_message));
+            assertEquals("Error code: FVP-400", Device.text(page, R.id.textView_errorCode));
+        }
+    }
+
+    @Test
+    public void expiredProgramShowsPageFive() throws Exception {
+        new Device(true, true, true, true);
+        for (Intent intent : new Intent[] {program(System.currentTimeMillis() - 1000),
+                new Intent().setType("ply/request").putExtra("CONTENT_isProgram", true)}) {
+            ShadowLog.clear();
+            View page = Device.errorPage(Device.launch(intent));
+            assertEquals("(hidden)", Device.text(page, R.id.textView_mainTitle));
+            assertEquals("(hidden)", Device.text(page, R.id.button_Extra));
+            assertEquals("Error code: FVP-500", Device.text(page, R.id.textView_errorCode));
+            assertEquals("Back", Device.text(page, R.id.button_exit));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("has expired")));
         }
     }
 }
