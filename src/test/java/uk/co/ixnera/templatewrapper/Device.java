@@ -88,7 +88,7 @@ public final class Device {
         return rows;
     }
 
-    /** Objects of type whose public fields are set from the rows of stubs/data/NAME.tsv. */
+    /** Objects of type whose public fields are set from the non-empty cells of stubs/data/NAME.tsv. */
     public static <T> List<T> objects(String name, Class<T> type) throws Exception {
         List<T> objects = new ArrayList<>();
         for (ContentValues row : rows(name)) {
@@ -96,6 +96,9 @@ public final class Device {
             for (String key : row.keySet()) {
                 Field field = type.getField(key);
                 String cell = row.getAsString(key);
+                if (cell.isEmpty()) {
+                    continue;
+                }
                 field.set(object, field.getType() == int.class ? Integer.valueOf(cell)
                         : field.getType() == long.class ? Long.valueOf(cell)
                         : field.getType() == boolean.class ? Boolean.valueOf(cell) : cell);
