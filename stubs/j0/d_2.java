@@ -15,7 +15,7 @@ import java.net.URL;
 
 public final class d_2 {
     /** Reads the image at logoUri (http(s), content, file or android.resource) and stores it. */
-    public static boolean a(Context context, long channelId, Uri logoUri) throws IOException {
+    public static void a(Context context, long channelId, Uri logoUri) throws IOException {
         String scheme = logoUri.getScheme();
         try (InputStream in = "http".equals(scheme) || "https".equals(scheme)
                 ? new URL(logoUri.toString()).openStream()
@@ -26,6 +26,5 @@ public final class d_2 {
                 out.write(buffer, 0, read);
             }
         }
-        return true;
     }
 }
