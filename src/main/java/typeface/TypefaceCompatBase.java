@@ -28,7 +28,7 @@ public class TypefaceCompatBase {
             // Weight distance is doubled so that even a 1-unit weight gap outranks an italic
             // mismatch. For a bold upright request, a 700 italic font scores 1 and a 600 upright
             // font scores 200.
-            int score = (Math.abs(font.getWeight() - targetWeight) * 2) + (font.isItalic() == italic ? 0 : 1);
+            int score = score(font.getWeight(), font.isItalic(), targetWeight, italic);
             // The strict comparison keeps the earlier font on a tie. An empty array returns null.
             if (best == null || bestScore > score) {
                 best = font;
@@ -38,6 +38,11 @@ public class TypefaceCompatBase {
         return best;
     }
 
+    // The distance that findBestFont and createFromResourcesFamilyXml both rank fonts by
+    private static int score(int weight, boolean fontItalic, int targetWeight, boolean italic) {
+        return (Math.abs(weight - targetWeight) * 2) + (fontItalic == italic ? 0 : 1);
+    }
+
     // id is the requested style, scored as in findBestFont; the family is kept against the typeface
     public Typeface createFromResourcesFamilyXml(Context context, FontParser.FontFileFamily fontFamily, Resources resources, int id) {
         int targetWeight = (id & 1) == 0 ? 400 : 700;
@@ -45,7 +50,7 @@ public class TypefaceCompatBase {
         FontParser.FontFileEntry best = null;
         int bestScore = Integer.MAX_VALUE;
         for (FontParser.FontFileEntry entry : fontFamily.entries) {
-            int score = (Math.abs(entry.weight - targetWeight) * 2) + (entry.italic == italic ? 0 : 1);
+            int score = score(entry.weight, entry.italic, targetWeight, italic);
             if (best == null || bestScore > score) {
                 best = entry;
                 bestScore = score;
