@@ -414,7 +414,7 @@ public class TvProgramConverter
 					if ((id != null) || ("".equals(id)))
 					{
 						result_posterArtURL = posterURL + "/attributed-titled/" + id + "?w=" + w;
-						result_posterArtURL_H = posterURL + "/attributed/" + id + " ?w=" + w;
+						result_posterArtURL_H = posterURL + "/attributed/" + id + "?w=" + w;
 
 					}
 					else
@@ -443,7 +443,6 @@ public class TvProgramConverter
 				if (LCN != null && !("".equals(LCN)))
 				{
 					result_posterArtURL += "&lcn=" + LCN;
-					result_posterArtURL_H += "&lcn=" + LCN;
 				}
 			}
 			else

@@ -2,9 +2,14 @@ package uk.co.ixnera.templatewrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 
 import app.epg.AppLogger;
 import app.epg.ChannelInfo;
@@ -15,19 +20,33 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPageNavigatorTest {
-    static ErrorPageNavigator navigator(Device device, String packageName) {
-        AppLogger logger = new AppLogger(device.app);
-        logger.context = new ContextWrapper(device.app) {
+    static AppLogger logger(Context context, String packageName) {
+        AppLogger logger = new AppLogger(context);
+        logger.context = new ContextWrapper(logger.context) {
             @Override
             public String getPackageName() {
                 return packageName;
             }
         };
-        return new ErrorPageNavigator(logger, null);
+        return logger;
+    }
+
+    static ErrorPageNavigator navigator(Device device, String packageName) {
+        return new ErrorPageNavigator(logger(device.app, packageName), null);
+    }
+
+    static Bundle launchOnNow(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).get();
+        activity.log = logger(activity, "uk.co.ixnera.onnow");
+        MainActivity.handleLaunch(activity);
+        Intent forwarded = shadowOf(activity).getNextStartedActivity();
+        assertEquals("uk.co.ixnera.onnow", forwarded.getStringExtra("Caller"));
+        return forwarded.getExtras();
     }
 
     @Test
@@ -40,13 +59,19 @@ public class ErrorPageNavigatorTest {
     }
 
     @Test
-    public void dttChannelsAreFoundOnlyOnTheUkNetwork() throws Exception {
+    public void onNowLaunchGoesToTheGuideTheScanOrTheProgramsChannel() throws Exception {
         Device device = new Device(true, true, true, true);
-        assertTrue(navigator(device, "uk.co.ixnera.onnow").hasDttChannels());
+        Bundle guide = launchOnNow(new Intent());
+        assertEquals("FVP_EPG_REQ", guide.getString("Request"));
+        assertEquals("CUR", guide.getString("Mode"));
+        Bundle live = launchOnNow(new Intent().setType("ply/request").putExtra("CONTENT_isProgram", true).putExtra("ChannelId", "12"));
+        assertEquals("FVP_LIV_REQ", live.getString("Request"));
+        assertEquals("LCN", live.getString("Mode"));
+        assertEquals("12", live.getString("Detail"));
         device.config.update(ProgrammeRepository.CHANNELS_URI, Device.values("ONID", "8468"), null, null);
-        assertFalse(navigator(device, "uk.co.ixnera.onnow").hasDttChannels());
-        device.config.delete(ProgrammeRepository.CHANNELS_URI, null, null);
-        assertFalse(navigator(device, "uk.co.ixnera.onnow").hasDttChannels());
+        Bundle scan = launchOnNow(new Intent());
+        assertEquals("FVP_CHN_SCN", scan.getString("Request"));
+        assertNull(scan.getString("Mode"));
     }
 
     @Test

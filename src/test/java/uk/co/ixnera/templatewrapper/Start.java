@@ -94,6 +94,7 @@ public class Start {
             System.out.println("== channel " + row);
         }
         for (ContentValues row : CallingApp.rows(TvContract.PreviewPrograms.CONTENT_URI)) {
+            row.keySet().removeIf(key -> row.get(key) == null);
             System.out.println("== program " + row);
         }
     }

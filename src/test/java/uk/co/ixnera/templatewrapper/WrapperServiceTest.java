@@ -113,7 +113,7 @@ public class WrapperServiceTest {
         ContentValues live = rows.get(1);
         assertEquals("18:00-18:30 \u00b7 News \u00b7 2026", live.getAsString("short_description"));
         assertEquals("https://img.example/live/attributed-titled/news6?w=272&lcn=1", live.getAsString("poster_art_uri"));
-        assertEquals("https://img.example/live/attributed/news6 ?w=272&lcn=1", live.getAsString("thumbnail_uri"));
+        assertEquals("https://img.example/live/attributed/news6?w=272&lcn=1", live.getAsString("thumbnail_uri"));
         assertEquals(1800000, (int) live.getAsInteger("duration_millis"));
         assertEquals(1797357600000L, (long) live.getAsLong("start_time_utc_millis"));
         assertEquals(1797357600000L + 1800000, (long) live.getAsLong("end_time_utc_millis"));
@@ -122,7 +122,8 @@ public class WrapperServiceTest {
         assertEquals("https://content.example/news", play.getStringExtra("CONTENT_CONTENT_URL"));
         assertEquals("11", play.getStringExtra("ChannelId"));
         assertEquals("15 \u00b7 A. Actor \u00b7 B. Director \u00b7 2025", rows.get(2).getAsString("short_description"));
-        assertEquals("https://img.example/banner/drama?w=272", rows.get(2).getAsString("poster_art_uri"));
+        assertEquals("https://img.example/banner/drama?w=272&lcn=44", rows.get(2).getAsString("poster_art_uri"));
+        assertNull(rows.get(2).getAsString("thumbnail_uri"));
 
         assertEquals(1, caller.updatePrograms(channel, programs.subList(0, 1)));
         assertEquals("null;1 \u00b7 News at Six;", column(CallingApp.rows(TvContract.buildPreviewProgramsUriForChannel(channel.channelId)), "title"));
