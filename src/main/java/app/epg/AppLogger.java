@@ -1,6 +1,5 @@
 package app.epg;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -13,9 +12,9 @@ public class AppLogger {
 
     public AppLogger(Context pContext) {
         // The application context is kept for package-name lookups. activity stays null when the
-        // context is not an Activity.
+        // context is not a FragmentActivity.
         this.context = pContext.getApplicationContext();
-        if(pContext instanceof Activity){
+        if(pContext instanceof FragmentActivity){
             this.activity = (FragmentActivity)pContext;
         }
     }

@@ -49,7 +49,7 @@ public class ChannelInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -45,7 +45,7 @@ public class ProgramInfo2 {
                 ", Description='" + description + '\'' +
                 ", PosterArtUri=" + posterArtUri +
                 ", DurationMillis=" + durationMillis +
-                ", Availability=" + 0 +
+                ", Availability=" + availability +
                 ", Genre='" + genre + '\'' +
                 ", ContentRatings=" + Arrays.toString((Object[]) null) +
                 ", SeasonTitle='" + null + '\'' +
@@ -57,7 +57,7 @@ public class ProgramInfo2 {
                 ", StartTimeUtcMillis=" + startTimeUtcMillis +
                 ", EndTimeUtcMillis=" + endTimeUtcMillis +
                 ", LogoContentDescription='" + null + '\'' +
-                ", LogoUri=" + null +
+                ", LogoUri=" + logoUri +
                 ", PreviewVideoUri=" + previewVideoUri +
                 '}';
     }

@@ -1,8 +1,9 @@
 package app.tvchannels;
 
 /**
- * Declares no methods; it only carries the types P and R.
+ * Turns the binder P of a connected service into its interface R.
  */
 public interface BinderConverter<P, R>
 {
+  R convert(P binder);
 }

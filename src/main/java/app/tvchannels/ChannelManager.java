@@ -92,6 +92,7 @@ public class ChannelManager
         }
         else
         {
+          cursor.close();
           return Collections.emptyList();
         }
       }
@@ -165,6 +166,7 @@ public class ChannelManager
         {
           logger.log(Log.INFO, String.format("There is one channel and it should not be delete"));
 
+          cursor.close();
           return;
         }
 
@@ -295,6 +297,7 @@ public class ChannelManager
         {
           // Reached when the query returned no rows, so 0 means the channel has no programs.
           logger.log(Log.DEBUG, String.format("done! , Error cursor move first"));
+          cursor.close();
 
           return 0;
         }
@@ -458,6 +461,7 @@ public class ChannelManager
         }
         while( cursor.moveToNext() );
       }
+      cursor.close();
     }
 
     return chanelList;
@@ -700,6 +704,9 @@ public class ChannelManager
       deleteUnbrowsablePrograms(channelId);
 
       pIds = getProgramIds(channelId);
+      // A single negative id is getProgramIds' error code, not a stored program.
+      if (pIds.size() == 1 && pIds.get(0) < 0)
+        pIds = Collections.emptyList();
 
       int externalProgram = oProgramList.size();
       int internalProgram = pIds.size();

@@ -8,8 +8,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.epg.AppLogger;
-import app.mds.binding.MdsBinderConverter;
-import app.mds.remote.IMdsRemote;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,9 +38,7 @@ public class RemoteServiceClient
       public void onServiceConnected(ComponentName name, IBinder service)
       {
         logger.log(Log.INFO, NAME + " connected");
-        // The casts require remoteify to be an MdsBinderConverter and client a ServiceCallAdapter.
-        int converterType = ((MdsBinderConverter)remoteify).type;
-        ref.set((RemoteService) IMdsRemote.MdsRemoteStub.asInterface(service));
+        ref.set(remoteify.convert(service));
       }
 
       public void onServiceDisconnected(ComponentName name)
@@ -75,6 +71,7 @@ public class RemoteServiceClient
       catch( InterruptedException ineer)
       {
         // An interrupt stops the wait early; the null check below then decides the outcome.
+        Thread.currentThread().interrupt();
         break;
       }
 
@@ -83,6 +80,7 @@ public class RemoteServiceClient
     
     if( ref.get() == null)
     {
+      appContext.unbindService(conn);
       throw( new RemoteServiceException("Couldn't connect to " + NAME));
     }
 
@@ -90,7 +88,7 @@ public class RemoteServiceClient
     {
       RemoteService rms = ref.get();
 
-      return( (Result)((ServiceCallAdapter)client).invoke(rms));
+      return( client.invoke(rms));
     }
     catch( Exception bombed)
     {

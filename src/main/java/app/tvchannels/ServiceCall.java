@@ -1,8 +1,11 @@
 package app.tvchannels;
 
+import android.os.RemoteException;
+
 /**
- * Declares no methods; it only carries the types P and R.
+ * One call on the service interface P that gives R.
  */
 public interface ServiceCall<P, R>
 {
+  R invoke(P service) throws RemoteException;
 }

@@ -411,7 +411,7 @@ public class TvProgramConverter
 			{
 				if (!posterURL.startsWith("android.resource://"))
 				{
-					if ((id != null) || ("".equals(id)))
+					if ((id != null) && !("".equals(id)))
 					{
 						result_posterArtURL = posterURL + "/attributed-titled/" + id + "?w=" + w;
 						result_posterArtURL_H = posterURL + "/attributed/" + id + "?w=" + w;
@@ -436,7 +436,7 @@ public class TvProgramConverter
 					result_posterArtURL_H = posterURL;
 				}
 			}
-			else if (hindiPosterURL != null && hindiPosterURL != "")
+			else if (hindiPosterURL != null && !hindiPosterURL.equals(""))
 			{
 				result_posterArtURL = hindiPosterURL + "?w=" + w;
 

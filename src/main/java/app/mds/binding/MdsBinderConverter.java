@@ -15,4 +15,9 @@ public class MdsBinderConverter implements BinderConverter<IBinder, IMdsRemote> 
     public MdsBinderConverter(int type) {
         this.type = type;
     }
+
+    @Override
+    public IMdsRemote convert(IBinder binder) {
+        return IMdsRemote.MdsRemoteStub.asInterface(binder);
+    }
 }

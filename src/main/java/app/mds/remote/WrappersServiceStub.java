@@ -143,6 +143,9 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
               position++;
             }
           }
+          if (cursor != null) {
+            cursor.close();
+          }
           channelManager2.logger.log(4, String.format("Channel_Process getBrowsableChannelsList isFirstTimeInstallation(%s) channelList size(%s) ", Boolean.valueOf(isFirstTimeInstallation), Integer.valueOf(visibleChannels.size())));
           reply.writeNoException();
           reply.writeTypedList(visibleChannels);

@@ -1,5 +1,6 @@
 package uk.co.ixnera.templatewrapper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -61,6 +62,19 @@ public class ErrorFragment extends Fragment {
                 exitApp(ErrorFragment.this);
             }
         });
+        // The try-again button of codes 1 and 4.
+        View.OnClickListener tryAgain = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The cast throws ClassCastException unless getActivity() returns a MainActivity, and
+                // requireNonNull throws if it returns null.
+                MainActivity mainActivity = (MainActivity) getActivity();
+                Objects.requireNonNull(mainActivity);
+                // The retry task runs off the UI thread, and each press starts another thread.
+                Thread retry = new Thread(new MainActivityTask(mainActivity, 1));
+                retry.start();
+            }
+        };
 
 
         if (iErrorCode == 1) {
@@ -68,18 +82,7 @@ public class ErrorFragment extends Fragment {
             message.setText("Unable to connect properly, sorry.");
             errCode.setText(getString(R.string.error_code, "FVP-300"));
             extra.setText(R.string.try_again);
-            extra.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The cast throws ClassCastException unless getActivity() returns a MainActivity, and
-                    // requireNonNull throws if it returns null.
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    Objects.requireNonNull(mainActivity);
-                    // The retry task runs off the UI thread, and each press starts another thread.
-                    Thread retry = new Thread(new MainActivityTask(mainActivity, 1));
-                    retry.start();
-                }
-            });
+            extra.setOnClickListener(tryAgain);
             exit.setText(R.string.exit);
             exit.requestFocus();
 
@@ -140,7 +143,13 @@ public class ErrorFragment extends Fragment {
                     intent.setAction(action);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtras(data);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No terms app answers the intent, for example with no FVP_TOU_MSG row.
+                        logger.logThrowable(Log.ERROR, "ToU Screen could not be started", e);
+                        return;
+                    }
                     getActivity().finish();
                     exitApp(ErrorFragment.this);
                 }
@@ -175,6 +184,7 @@ public class ErrorFragment extends Fragment {
             errCode.setText(getString(R.string.error_code, "FVP-400"));
             // Button
             extra.setText(R.string.try_again);
+            extra.setOnClickListener(tryAgain);
             exit.setText(R.string.exit);
             exit.requestFocus();
 

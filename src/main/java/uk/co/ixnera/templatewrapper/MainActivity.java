@@ -330,15 +330,15 @@ public class MainActivity extends FragmentActivity {
                     try {
                         Activity activity = errorPageNavigator.logger.activity;
                         activity.startActivity(launchIntent);
-                        // Finishes after a successful start. A failed start also returns, without
-                        // an error page.
+                        // Finishes after a successful start. A failed start is logged and shows
+                        // error page 1.
                         activity.finish();
                         return;
                     } catch (Exception e) {
-                        return;
+                        errorPageNavigator.logger.logThrowable(6, "handleIntent, start failed", e);
                     }
                 }
-                // Reached only for a PLY request that lacked a URL.
+                // Reached for a PLY request that lacked a URL or a request that could not be started.
                 resultCode = 1;
             }
         } else {

@@ -26,7 +26,27 @@ import standin.TvProvider;
 public final class CallingApp {
     public static final String TOKEN = "uk.co.ixnera.freeviewandroidtools.services.WrappersService";
 
-    public final TvProvider tv = Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
+    public final TvProvider tv = Robolectric.setupContentProvider(Provider.class, TvContract.AUTHORITY);
+
+    /** The TV provider stand-in, keeping each cursor that it hands out. */
+    public static class Provider extends TvProvider {
+        static final List<Cursor> CURSORS = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            CURSORS.add(cursor);
+            return cursor;
+        }
+    }
+
+    public CallingApp() {
+        Provider.CURSORS.clear();
+    }
+
+    public static boolean cursorsClosed() {
+        return Provider.CURSORS.stream().allMatch(Cursor::isClosed);
+    }
     public final IBinder binder = Robolectric.buildService(WrapperService.class).create().get().onBind(new Intent(TOKEN));
 
     /** Sends one call with the interface token and the given arguments; the reply follows the exception header. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -47,6 +48,11 @@ public class ErrorPageNavigatorTest {
         Intent forwarded = shadowOf(activity).getNextStartedActivity();
         assertEquals("uk.co.ixnera.onnow", forwarded.getStringExtra("Caller"));
         return forwarded.getExtras();
+    }
+
+    @Test
+    public void loggerOfAPlainActivityHoldsNoActivity() {
+        assertNull(new AppLogger(Robolectric.buildActivity(Activity.class).get()).activity);
     }
 
     @Test

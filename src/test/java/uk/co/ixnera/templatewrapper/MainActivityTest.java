@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import programmes.ProgrammeRepository;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +86,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void requestWhoseTargetCannotStartShowsPageOne() throws Exception {
+        Device device = new Device(true, true, true, true);
+        shadowOf(device.app).checkActivities(true);
+        MainActivity activity = Device.launch(CHANNEL);
+        assertEquals("Error code: FVP-300", Device.text(Device.errorPage(activity), R.id.textView_errorCode));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void unboundMdsServiceShowsPageOne() throws Exception {
         new Device(true, true, true, false);
         View page = Device.errorPage(Device.launch(new Intent()));
@@ -108,6 +119,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void termsButtonWithoutATermsRowKeepsThePage() throws Exception {
+        Device device = new Device(true, false, true, true);
+        device.config.delete(ProgrammeRepository.ROUTING_URI, null, null);
+        shadowOf(device.app).checkActivities(true);
+        MainActivity activity = Device.launch(CHANNEL);
+        Device.errorPage(activity).findViewById(R.id.button_Extra).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void exitButtonFinishes() throws Exception {
         new Device(true, false, true, true);
         MainActivity activity = Device.launch(CHANNEL);
@@ -127,15 +149,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unsupportedIntentsShowPageFour() throws Exception {
+    public void unsupportedIntentsShowPageFourAndTryAgainRelaunches() throws Exception {
         new Device(true, true, true, true);
+        MainActivity activity = null;
         for (Intent intent : new Intent[] {new Intent().setType("text/plain"),
                 new Intent().setType("ply/request").putExtra("CONTENT_isProgram", false),
                 new Intent().setType("ply/request").putExtra("Other", 1)}) {
-            View page = Device.errorPage(Device.launch(intent));
+            activity = Device.launch(intent);
+            View page = Device.errorPage(activity);
             assertEquals("Unable to verify the request, sorry.", Device.text(page, R.id.textView_message));
             assertEquals("Error code: FVP-400", Device.text(page, R.id.textView_errorCode));
         }
+        activity.setIntent(CHANNEL);
+        View page = Device.errorPage(activity);
+        Device.settle(() -> page.findViewById(R.id.button_Extra).performClick());
+        assertEquals("FVP_AIT_URL", shadowOf(activity).getNextStartedActivity().getStringExtra("Request"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package uk.co.ixnera.templatewrapper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,7 @@ public class WrapperServiceTest {
         caller.syncChannels(channels.subList(0, 2), false);
         caller.syncChannels(channels, false);
         assertEquals(2, CallingApp.rows(TvContract.Channels.CONTENT_URI).size());
+        assertTrue(CallingApp.cursorsClosed());
         caller.syncChannels(channels.subList(3, 4), true);
         assertEquals(2, CallingApp.rows(TvContract.Channels.CONTENT_URI).size());
         caller.syncChannels(channels.subList(1, 4), true);
@@ -87,10 +89,20 @@ public class WrapperServiceTest {
     }
 
     @Test
+    public void channelsParcelNoFileDescriptors() {
+        ChannelInfo channel;
+        do {
+            channel = new ChannelInfo();
+        } while (channel.hashCode() % 2 == 0);
+        assertFalse(new Intent().putExtra("channel", channel).hasFileDescriptors());
+    }
+
+    @Test
     public void callFourGivesTheBrowsableChannels() throws Exception {
         caller.syncChannels(Device.objects("channels", ChannelInfo.class), false);
         assertEquals(3, caller.browsableChannels(true).size());
         assertEquals(0, caller.browsableChannels(false).size());
+        assertTrue(CallingApp.cursorsClosed());
         caller.tv.update(TvContract.buildChannelUri(3), Device.values("browsable", "1"), null, null);
         List<ChannelInfo> visible = caller.browsableChannels(false);
         assertEquals(1, visible.size());
@@ -105,6 +117,7 @@ public class WrapperServiceTest {
         caller.syncChannels(Device.objects("channels", ChannelInfo.class), false);
         ChannelInfo channel = caller.browsableChannels(true).get(2);
         List<ProgramInfo> programs = Device.objects("programs", ProgramInfo.class);
+        programs.get(3).identifier = "";
         assertEquals(1, caller.updatePrograms(channel, programs));
         List<ContentValues> rows = CallingApp.rows(TvContract.buildPreviewProgramsUriForChannel(channel.channelId));
         assertEquals("null;1 \u00b7 News at Six;Drama Night;Quiz;Nature;null;", column(rows, "title"));
@@ -124,6 +137,8 @@ public class WrapperServiceTest {
         assertEquals("15 \u00b7 A. Actor \u00b7 B. Director \u00b7 2025", rows.get(2).getAsString("short_description"));
         assertEquals("https://img.example/banner/drama?w=272&lcn=44", rows.get(2).getAsString("poster_art_uri"));
         assertNull(rows.get(2).getAsString("thumbnail_uri"));
+        assertEquals("https://img.example/vod/attributed-titled?w=272", rows.get(4).getAsString("poster_art_uri"));
+        assertEquals("https://img.example/vod/attributed?w=272", rows.get(4).getAsString("thumbnail_uri"));
 
         assertEquals(1, caller.updatePrograms(channel, programs.subList(0, 1)));
         assertEquals("null;1 \u00b7 News at Six;", column(CallingApp.rows(TvContract.buildPreviewProgramsUriForChannel(channel.channelId)), "title"));
