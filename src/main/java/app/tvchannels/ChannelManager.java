@@ -436,7 +436,7 @@ public class ChannelManager
 
   /**
    * A failed query or no rows gives an empty list. d(), c() and b() fill channelId, title and
-   * crid.
+   * crid. The channel cursor is closed once its rows are read.
    */
   public final List<ChannelInfo> getAllChannels()
   {
