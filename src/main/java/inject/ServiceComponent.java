@@ -19,13 +19,13 @@ public final class ServiceComponent implements ApplicationComponent {
         public final ServiceComponent parent;
         public final f_2 fragment;
 
-        public FragmentHolder(ServiceComponent parent, f_2 fragment, android.support.v4.media.a_2 marker) {
+        public FragmentHolder(ServiceComponent parent, f_2 fragment) {
             this.parent = parent;
             this.fragment = fragment;
         }
     }
 
-    public ServiceComponent(AppContextModule contextModule, android.support.v4.media.a_2 marker) {
+    public ServiceComponent(AppContextModule contextModule) {
         this.self = this;
         this.contextModule = contextModule;
     }

@@ -82,7 +82,7 @@ public class TypefaceCompatUtil {
         if (cacheDir == null) {
             return null;
         }
-        StringBuilder sbD = android.support.v4.media.a_2.d(".font");
+        StringBuilder sbD = new StringBuilder(".font");
         sbD.append(Process.myPid());
         sbD.append("-");
         sbD.append(Process.myTid());

@@ -45,7 +45,7 @@ public class ErrorFragment extends Fragment {
         // IllegalArgumentException at the end, so every code sent here needs a branch.
         Bundle bundle = getArguments();
         String errorCode = bundle.getString("CODE");
-        int iErrorCode = android.support.v4.media.a_2.g(errorCode);
+        int iErrorCode = Integer.parseInt(errorCode);
         TextView title = view.findViewById(R.id.textView_mainTitle);
         TextView message = view.findViewById(R.id.textView_message);
         TextView errCode = view.findViewById(R.id.textView_errorCode);

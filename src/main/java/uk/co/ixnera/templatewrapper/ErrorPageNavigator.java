@@ -42,8 +42,8 @@ public class ErrorPageNavigator {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         // The key "CODE" must match the one ErrorFragment reads, and the int code is turned into a
-        // string by a_2.e.
-        bundle.putString("CODE", android.support.v4.media.a_2.e(errorCode));
+        // string by String.valueOf.
+        bundle.putString("CODE", String.valueOf(errorCode));
         Fragment errorFragment = new ErrorFragment();
         errorFragment.setArguments(bundle);
 
@@ -52,7 +52,7 @@ public class ErrorPageNavigator {
         // Throws unless ErrorFragment is public, not anonymous, and not a non-static member class.
         if (ErrorFragment.class.isAnonymousClass() || !Modifier.isPublic(modifiers)
                 || ErrorFragment.class.isMemberClass() && !Modifier.isStatic(modifiers)) {
-            throw new IllegalStateException(android.support.v4.media.a_2.d("Fragment ")
+            throw new IllegalStateException(new StringBuilder("Fragment ")
                     .append(ErrorFragment.class.getCanonicalName())
                     .append(" must be a public static class to be  properly recreated from instance state.").toString());
         }

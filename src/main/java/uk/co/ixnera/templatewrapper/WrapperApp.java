@@ -30,7 +30,7 @@ public class WrapperApp extends Application implements ServiceComponentFactory {
         }
         // One component per process. createComponent casts it to ServiceComponent, so replacing it
         // with another ApplicationComponent type would throw ClassCastException there.
-        this.component = new ServiceComponent(new AppContextModule(this), null);
+        this.component = new ServiceComponent(new AppContextModule(this));
     }
 
     @Override
@@ -42,6 +42,6 @@ public class WrapperApp extends Application implements ServiceComponentFactory {
         // injector.
         Objects.requireNonNull(serviceComponent);
         // Each call builds a new holder for the service around the same shared component.
-        return new ServiceComponent.FragmentHolder(serviceComponent.self, fragment, null);
+        return new ServiceComponent.FragmentHolder(serviceComponent.self, fragment);
     }
 }
