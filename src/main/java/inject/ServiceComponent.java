@@ -1,8 +1,7 @@
 package inject;
 
-import androidx.fragment.app.f_2;
-
 import module.AppContextModule;
+import module.ServiceModule;
 
 /**
  * self always refers to this instance. Injectors built from it get the component through self.
@@ -12,16 +11,16 @@ public final class ServiceComponent implements ApplicationComponent {
     public final AppContextModule contextModule;
 
     /**
-     * Injector for one service. It holds the shared parent component and the f_2 built for that
-     * service.
+     * Injector for one service. It holds the shared parent component and the ServiceModule built
+     * for that service.
      */
-    public static final class FragmentHolder implements ServiceInjector {
+    public static final class ServiceInjectorImpl implements ServiceInjector {
         public final ServiceComponent parent;
-        public final f_2 fragment;
+        public final ServiceModule serviceModule;
 
-        public FragmentHolder(ServiceComponent parent, f_2 fragment) {
+        public ServiceInjectorImpl(ServiceComponent parent, ServiceModule serviceModule) {
             this.parent = parent;
-            this.fragment = fragment;
+            this.serviceModule = serviceModule;
         }
     }
 

@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
 
 import inject.ApplicationComponent;
 import inject.ServiceComponent;
@@ -14,6 +13,7 @@ import inject.ServiceComponentFactory;
 import inject.ServiceInjector;
 
 import module.AppContextModule;
+import module.ServiceModule;
 
 import java.util.Objects;
 
@@ -36,12 +36,12 @@ public class WrapperApp extends Application implements ServiceComponentFactory {
     @Override
     public ServiceInjector createComponent(Service service) {
         ApplicationComponent applicationComponent = this.component;
-        f_2 fragment = new f_2(service);
+        ServiceModule serviceModule = new ServiceModule(service);
         ServiceComponent serviceComponent = (ServiceComponent) applicationComponent;
         // A component not yet assigned fails here with NullPointerException, not later inside the
         // injector.
         Objects.requireNonNull(serviceComponent);
         // Each call builds a new holder for the service around the same shared component.
-        return new ServiceComponent.FragmentHolder(serviceComponent.self, fragment);
+        return new ServiceComponent.ServiceInjectorImpl(serviceComponent.self, serviceModule);
     }
 }

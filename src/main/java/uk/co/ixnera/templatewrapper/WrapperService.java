@@ -45,10 +45,10 @@ public class WrapperService extends Service {
         super.onCreate();
         logger = new AppLogger(getApplicationContext());
         // Obtain the service's dependency component from the application
-        ServiceComponent serviceComponent = ((ServiceComponent.FragmentHolder) ((ServiceComponentFactory) getApplication()).createComponent(this)).parent;
+        ServiceComponent serviceComponent = ((ServiceComponent.ServiceInjectorImpl) ((ServiceComponentFactory) getApplication()).createComponent(this)).parent;
         // The casts below throw ClassCastException unless the application implements
-        // ServiceComponentFactory and returns a ServiceComponent.FragmentHolder. Each collaborator gets its own
-        // provideContext call.
+        // ServiceComponentFactory and returns a ServiceComponent.ServiceInjectorImpl. Each
+        // collaborator gets its own provideContext call.
         controller = new ServiceContext(new AppLogger(ContextUtils.provideContext(serviceComponent.contextModule)),
                 new ChannelManager(new AppLogger(ContextUtils.provideContext(serviceComponent.contextModule)), MainActivity.class)
         );
