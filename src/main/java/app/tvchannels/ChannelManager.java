@@ -17,6 +17,12 @@ import app.epg.AppLogger;
 import app.epg.ChannelInfo;
 import app.epg.ProgramInfo2;
 
+import androidx.tvprovider.media.tv.BaseProgram;
+import androidx.tvprovider.media.tv.ChannelLogoUtils;
+import androidx.tvprovider.media.tv.PreviewChannel;
+import androidx.tvprovider.media.tv.PreviewProgram;
+import androidx.tvprovider.media.tv.TvContractCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,7 +74,7 @@ public class ChannelManager
       // Lets query Programs
       try
       {
-        cursor = context.getContentResolver().query(j0.f_2.a(channelId), null, null, null, null);
+        cursor = context.getContentResolver().query(TvContractCompat.buildPreviewProgramsUriForChannel(channelId), null, null, null, null);
       }
       catch( Exception ex)
       {
@@ -112,39 +118,39 @@ public class ChannelManager
    * Content rating, season title, long description and both logo fields are always null. Live is
    * stored as 1 or 0.
    */
-  public final j0.e_2 createProgram(long channelId, ProgramInfo2 program)
+  public final PreviewProgram createProgram(long channelId, ProgramInfo2 program)
   {
-    j0.e_2.a_2 builder = new j0.e_2.a_2();
-    builder.a.put("channel_id", channelId);
-    builder.a.put("type", program.type);
-    builder.a.put("title", program.title);
-    builder.a.put("short_description", program.shortDescription);
-    builder.a.put("poster_art_uri", program.posterArtUri != null ? program.posterArtUri.toString() : null);
-    builder.a.put("duration_millis", program.durationMillis);
-    builder.a.put("availability", 0);
-    builder.a.put("genre", program.genre);
-    builder.a.put("content_rating", (String) null);
-    builder.a.put("season_title", (String) null);
-    builder.a.put("searchable", 0);
-    builder.a.put("long_description", (String) null);
-    builder.a.put("live", program.live ? 1 : 0);
-    builder.a.put("episode_title", program.episodeTitle);
-    builder.a.put("start_time_utc_millis", program.startTimeUtcMillis);
-    builder.a.put("end_time_utc_millis", program.endTimeUtcMillis);
-    builder.a.put("logo_content_description", (String) null);
-    builder.a.put("logo_uri", (String) null);
-    builder.a.put("thumbnail_uri", null != program.thumbnailUri ? program.thumbnailUri.toString() : null);
-    builder.a.put("preview_video_uri", null != program.previewVideoUri ? program.previewVideoUri.toString() : null);
-    builder.a.put("poster_art_aspect_ratio", program.posterArtAspectRatio);
+    PreviewProgram.Builder builder = new PreviewProgram.Builder();
+    builder.values.put("channel_id", channelId);
+    builder.values.put("type", program.type);
+    builder.values.put("title", program.title);
+    builder.values.put("short_description", program.shortDescription);
+    builder.values.put("poster_art_uri", program.posterArtUri != null ? program.posterArtUri.toString() : null);
+    builder.values.put("duration_millis", program.durationMillis);
+    builder.values.put("availability", 0);
+    builder.values.put("genre", program.genre);
+    builder.values.put("content_rating", (String) null);
+    builder.values.put("season_title", (String) null);
+    builder.values.put("searchable", 0);
+    builder.values.put("long_description", (String) null);
+    builder.values.put("live", program.live ? 1 : 0);
+    builder.values.put("episode_title", program.episodeTitle);
+    builder.values.put("start_time_utc_millis", program.startTimeUtcMillis);
+    builder.values.put("end_time_utc_millis", program.endTimeUtcMillis);
+    builder.values.put("logo_content_description", (String) null);
+    builder.values.put("logo_uri", (String) null);
+    builder.values.put("thumbnail_uri", null != program.thumbnailUri ? program.thumbnailUri.toString() : null);
+    builder.values.put("preview_video_uri", null != program.previewVideoUri ? program.previewVideoUri.toString() : null);
+    builder.values.put("poster_art_aspect_ratio", program.posterArtAspectRatio);
     // intent_uri is only put when an intent is given; otherwise the key is absent from the values.
     if (program.programIntent != null)
     {
       // URI_INTENT_SCHEME gives an "intent:" string that Intent.parseUri can turn back into an
       // equal intent.
       Uri uri = Uri.parse(program.programIntent.toUri(Intent.URI_INTENT_SCHEME));
-      builder.a.put("intent_uri", uri != null ? uri.toString() : null);
+      builder.values.put("intent_uri", uri != null ? uri.toString() : null);
     }
-    return new j0.e_2(builder);
+    return new PreviewProgram(builder);
   }
 
   // Deletes every channel that is not in the given list, unless only one channel exists
@@ -174,11 +180,11 @@ public class ChannelManager
         {
           do
           {
-            final j0.c_2 intern = j0.c_2.a(cursor);
+            final PreviewChannel intern = PreviewChannel.fromCursor(cursor);
 
-            long channelId = intern.d();
+            long channelId = intern.getId();
 
-            // Each row whose d() value is not in the list is deleted while the cursor is still
+            // Each row whose id is not in the list is deleted while the cursor is still
             // open.
             if(!currentNewChannelIds.contains(channelId))
             {
@@ -233,7 +239,7 @@ public class ChannelManager
   {
     try
     {
-      Uri uri = ContentUris.withAppendedId(j0.f_2.b_2.a, pid);
+      Uri uri = ContentUris.withAppendedId(TvContractCompat.PreviewPrograms.CONTENT_URI, pid);
 
       Context context = logger.context;
 
@@ -263,7 +269,7 @@ public class ChannelManager
       // Lets query Programs
       try
       {
-        cursor = context.getContentResolver().query(j0.f_2.a(channelId), null, null, null, null);
+        cursor = context.getContentResolver().query(TvContractCompat.buildPreviewProgramsUriForChannel(channelId), null, null, null, null);
       }
       catch( Exception ex)
       {
@@ -343,7 +349,7 @@ public class ChannelManager
    * The app link reopens MainActivity with the channel's title, crid and type as extras, plus
    * CHANNEL_isChannel set to true.
    */
-  public final j0.c_2.a_2 buildChannelValues( ChannelInfo channel)
+  public final PreviewChannel.Builder buildChannelValues( ChannelInfo channel)
   {
     Context context = logger.context;
 
@@ -358,16 +364,16 @@ public class ChannelManager
 
     intent.putExtras(extras);
 
-    j0.c_2.a_2 builder = new j0.c_2.a_2();
+    PreviewChannel.Builder builder = new PreviewChannel.Builder();
     // Every channel is stored as a preview channel. input_id holds the crid and description holds
     // the channel type.
-    builder.a.put("type", "TYPE_PREVIEW");
-    builder.a.put("display_name", channel.title);
-    builder.a.put("description", channel.type);
-    builder.a.put("input_id", channel.crid);
+    builder.values.put("type", "TYPE_PREVIEW");
+    builder.values.put("display_name", channel.title);
+    builder.values.put("description", channel.type);
+    builder.values.put("input_id", channel.crid);
 
     Uri appLinkUri = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME));
-    builder.a.put("app_link_intent_uri", appLinkUri == null ? null : appLinkUri.toString());
+    builder.values.put("app_link_intent_uri", appLinkUri == null ? null : appLinkUri.toString());
 
     return builder;
   }
@@ -390,11 +396,11 @@ public class ChannelManager
         {
           do
           {
-            final j0.c_2 intern = j0.c_2.a(cursor);
+            final PreviewChannel intern = PreviewChannel.fromCursor(cursor);
 
-            // A row matches when its e() value equals the crid or its c() value equals the title;
-            // the first match wins.
-            if(!ccrid.equals(intern.e()) && !cchanId.equals(intern.c()))
+            // A row matches when its internal provider id equals the crid or its display name
+            // equals the title; the first match wins.
+            if(!ccrid.equals(intern.getInternalProviderId()) && !cchanId.equals(intern.getDisplayName()))
             {
               // The loop only ends through a return, either on a match or after the last row.
               if(!cursor.moveToNext())
@@ -406,7 +412,7 @@ public class ChannelManager
             else  // has been found
             {
               cursor.close();
-              return intern.d();
+              return intern.getId();
             }
           }
           while( true );
@@ -435,8 +441,8 @@ public class ChannelManager
   }
 
   /**
-   * A failed query or no rows gives an empty list. d(), c() and b() fill channelId, title and
-   * crid. The channel cursor is closed once its rows are read.
+   * A failed query or no rows gives an empty list. The id, display name and input id fill
+   * channelId, title and crid. The channel cursor is closed once its rows are read.
    */
   public final List<ChannelInfo> getAllChannels()
   {
@@ -450,12 +456,12 @@ public class ChannelManager
       {
         do
         {
-          final j0.c_2 intern = j0.c_2.a(cursor);
+          final PreviewChannel intern = PreviewChannel.fromCursor(cursor);
 
           ChannelInfo chInfo = new ChannelInfo();
-          chInfo.channelId = intern.d();
-          chInfo.title = intern.c();
-          chInfo.crid = intern.b();
+          chInfo.channelId = intern.getId();
+          chInfo.title = intern.getDisplayName();
+          chInfo.crid = intern.getInputId();
 
           chanelList.add(chInfo);
         }
@@ -468,8 +474,8 @@ public class ChannelManager
   }
 
   /**
-   * Finds the row whose b() or e() value equals the fixed categories crid. It uses the same return
-   * codes as getChannelId.
+   * Finds the row whose input id or internal provider id equals the fixed categories crid. It uses
+   * the same return codes as getChannelId.
    */
   public long getFvxMainChannelId()
   {
@@ -485,9 +491,9 @@ public class ChannelManager
         {
           do
           {
-            final j0.c_2 intern = j0.c_2.a(cursor);
+            final PreviewChannel intern = PreviewChannel.fromCursor(cursor);
 
-            if(!"crid://digitaluk.co.uk/recommendations/categories/all".equals(intern.b()) && !"crid://digitaluk.co.uk/recommendations/categories/all".equals(intern.e()))
+            if(!"crid://digitaluk.co.uk/recommendations/categories/all".equals(intern.getInputId()) && !"crid://digitaluk.co.uk/recommendations/categories/all".equals(intern.getInternalProviderId()))
             {
               if(!cursor.moveToNext())
               {
@@ -498,7 +504,7 @@ public class ChannelManager
             else  // has been found
             {
               cursor.close();
-              return intern.d();
+              return intern.getId();
             }
           }
           while( true );
@@ -549,9 +555,9 @@ public class ChannelManager
         {
           cursor.moveToFirst();
 
-          final j0.c_2 intern = j0.c_2.a(cursor);
+          final PreviewChannel intern = PreviewChannel.fromCursor(cursor);
 
-          return intern.d();
+          return intern.getId();
         }
       }
       else  // error in querying
@@ -629,16 +635,16 @@ public class ChannelManager
 
       ContentResolver resolver = context.getContentResolver();
 
-      j0.c_2.a_2 builder = buildChannelValues(channelInfo);
+      PreviewChannel.Builder builder = buildChannelValues(channelInfo);
 
-      ContentValues channel = new ContentValues(new j0.c_2(builder).a);
+      ContentValues channel = new ContentValues(new PreviewChannel(builder).values);
       // These three columns are removed, so the insert never carries them whatever the builder
       // set.
       channel.remove("browsable");
       channel.remove("locked");
       channel.remove("system_approved");
 
-      Uri uri = resolver.insert(j0.f_2.a_2.a, channel);
+      Uri uri = resolver.insert(TvContractCompat.Channels.CONTENT_URI, channel);
       long internalId = ContentUris.parseId(uri);
 
       // Set channel logo
@@ -665,7 +671,7 @@ public class ChannelManager
     {
       try
       {
-        j0.d_2.a(context, internalId, Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + iconId));
+        ChannelLogoUtils.storeChannelLogo(context, internalId, Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + iconId));
       }
       catch(Exception e)
       {
@@ -677,7 +683,7 @@ public class ChannelManager
       try
       {
         // "?w=160" is appended to the URL. Failures in either branch are logged and not rethrown.
-        j0.d_2.a(context, internalId, Uri.parse(channelInfo.logoUrl + "?w=160"));
+        ChannelLogoUtils.storeChannelLogo(context, internalId, Uri.parse(channelInfo.logoUrl + "?w=160"));
       }
       catch(Exception e)
       {
@@ -731,11 +737,11 @@ public class ChannelManager
             {
               ContentResolver cr = logger.context.getContentResolver();
 
-              pUri = ContentUris.withAppendedId(j0.f_2.b_2.a, pid);
+              pUri = ContentUris.withAppendedId(TvContractCompat.PreviewPrograms.CONTENT_URI, pid);
 
-              j0.b_2 update = createProgram(channelId, oProgram2);
+              BaseProgram update = createProgram(channelId, oProgram2);
 
-              ContentValues program = new ContentValues(update.a);
+              ContentValues program = new ContentValues(update.values);
               // browsable is removed so an update never changes it.
               program.remove("browsable");
               cr.update(pUri, program, null, null);
@@ -778,14 +784,14 @@ public class ChannelManager
         return -1;
       }
 
-      j0.b_2 update = createProgram(channelId, programInfo);
+      BaseProgram update = createProgram(channelId, programInfo);
 
       ContentResolver resolver = context.getContentResolver();
 
-      ContentValues program = new ContentValues(update.a);
+      ContentValues program = new ContentValues(update.values);
       program.remove("browsable");
 
-      Uri programUri = resolver.insert(j0.f_2.b_2.a, program);
+      Uri programUri = resolver.insert(TvContractCompat.PreviewPrograms.CONTENT_URI, program);
 
       programInfo.programId = ContentUris.parseId(programUri);
 
@@ -816,9 +822,9 @@ public class ChannelManager
 
     Uri channelUri = TvContract.buildChannelUri(chanId);
 
-    j0.c_2.a_2 builder = buildChannelValues(channelInfo);
+    PreviewChannel.Builder builder = buildChannelValues(channelInfo);
 
-    ContentValues channel = new ContentValues(new j0.c_2(builder).a);
+    ContentValues channel = new ContentValues(new PreviewChannel(builder).values);
     channel.remove("browsable");
     channel.remove("locked");
     channel.remove("system_approved");
@@ -840,7 +846,7 @@ public class ChannelManager
 
     try
     {
-      return context.getContentResolver().query(j0.f_2.a_2.a, PROJECTION, null, null, null);
+      return context.getContentResolver().query(TvContractCompat.Channels.CONTENT_URI, PROJECTION, null, null, null);
     }
     catch(Exception ex)
     {

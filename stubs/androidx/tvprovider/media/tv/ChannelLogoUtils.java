@@ -2,7 +2,7 @@
  * Stand-in for the TV provider support library's channel logo helper (androidx.tvprovider, not
  * served by Maven Central): copies the image at a URI into the channel's logo.
  */
-package j0;
+package androidx.tvprovider.media.tv;
 
 import android.content.Context;
 import android.media.tv.TvContract;
@@ -13,9 +13,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-public final class d_2 {
+public final class ChannelLogoUtils {
     /** Reads the image at logoUri (http(s), content, file or android.resource) and stores it. */
-    public static void a(Context context, long channelId, Uri logoUri) throws IOException {
+    public static void storeChannelLogo(Context context, long channelId, Uri logoUri) throws IOException {
         String scheme = logoUri.getScheme();
         try (InputStream in = "http".equals(scheme) || "https".equals(scheme)
                 ? new URL(logoUri.toString()).openStream()

@@ -2,14 +2,14 @@
  * Stand-in for the TV provider support library's base program (androidx.tvprovider, not served
  * by Maven Central): the program's column values.
  */
-package j0;
+package androidx.tvprovider.media.tv;
 
 import android.content.ContentValues;
 
-public class b_2 {
-    public final ContentValues a;
+public class BaseProgram {
+    public final ContentValues values;
 
-    public b_2(ContentValues values) {
-        this.a = new ContentValues(values);
+    public BaseProgram(ContentValues values) {
+        this.values = new ContentValues(values);
     }
 }
