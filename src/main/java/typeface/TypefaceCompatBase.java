@@ -20,8 +20,8 @@ public class TypefaceCompatBase {
     public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
         // Bit 1 of style selects bold, so the target weight is 700 rather than 400; bit 2 selects
         // italic.
-        int targetWeight = (style & 1) == 0 ? 400 : 700;
-        boolean italic = (style & 2) != 0;
+        int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         FontsContractCompat.FontInfo best = null;
         int bestScore = Integer.MAX_VALUE;
         for (FontsContractCompat.FontInfo font : fonts) {
@@ -45,8 +45,8 @@ public class TypefaceCompatBase {
 
     // id is the requested style, scored as in findBestFont; the family is kept against the typeface
     public Typeface createFromResourcesFamilyXml(Context context, FontParser.FontFileFamily fontFamily, Resources resources, int id) {
-        int targetWeight = (id & 1) == 0 ? 400 : 700;
-        boolean italic = (id & 2) != 0;
+        int targetWeight = (id & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (id & Typeface.ITALIC) != 0;
         FontParser.FontFileEntry best = null;
         int bestScore = Integer.MAX_VALUE;
         for (FontParser.FontFileEntry entry : fontFamily.entries) {

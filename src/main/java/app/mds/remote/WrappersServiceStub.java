@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.Log;
 
 import core.ServiceContext;
 
@@ -35,8 +36,8 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
   throws RemoteException {
-    // 1598968902 is the interface transaction, answered with the descriptor
-    if (code != 1598968902) {
+    // The interface transaction is answered with the descriptor
+    if (code != IBinder.INTERFACE_TRANSACTION) {
       int success = 0;
       switch (code) {
         case 1:
@@ -55,7 +56,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
           List<ChannelInfo> channels = data.createTypedArrayList(ChannelInfo.CREATOR);
           boolean forceSync = data.readInt() != 0;
           ChannelManager channelManager = ((WrapperService.WrapperBinder) this).service.controller.channelManager;
-          channelManager.logger.log(3, String.format("Starting the method"));
+          channelManager.logger.log(Log.DEBUG, String.format("Starting the method"));
           try {
             if (forceSync || channelManager.getAllChannels().size() == 0) {
               ArrayList<ChannelInfo> syncedChannels = new ArrayList<>();
@@ -64,11 +65,11 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
                 long channelId = -1;
                 if (!"TYPE_LIVE".equals(channelInfo.type)) {
                   if ("TYPE_APP".equals(channelInfo.type)) {
-                    channelManager.logger.log(3, String.format("Channel name %s", channelInfo.name));
+                    channelManager.logger.log(Log.DEBUG, String.format("Channel name %s", channelInfo.name));
                     channelInfo.name = channelManager.getAppLabel();
                     channelId = channelManager.getSingleChannelId();
                   } else if ("TYPE_OnNow".equals(channelInfo.type)) {
-                    channelManager.logger.log(3, String.format("OnNow Channel name %s", channelInfo.name));
+                    channelManager.logger.log(Log.DEBUG, String.format("OnNow Channel name %s", channelInfo.name));
                     channelInfo.name = channelManager.getAppLabel();
                     channelId = channelManager.getSingleChannelId();
                   } else if ("TYPE_REC".equals(channelInfo.type)) {
@@ -77,20 +78,20 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
                       channelId = channelManager.getChannelId(channelInfo);
                       channelInfo.name = channelManager.getAppLabel();
                     }
-                    channelManager.logger.log(3, String.format("Channel id %s name %s  type : %s", channelId, originalName, channelInfo.type));
-                    channelManager.logger.log(3, String.format("name %s  type : %s <%s>", channelInfo.name, channelInfo.type, channelInfo.crid));
+                    channelManager.logger.log(Log.DEBUG, String.format("Channel id %s name %s  type : %s", channelId, originalName, channelInfo.type));
+                    channelManager.logger.log(Log.DEBUG, String.format("name %s  type : %s <%s>", channelInfo.name, channelInfo.type, channelInfo.crid));
                   }
                   if (channelId <= 0) {
                     channelId = channelManager.getChannelId(channelInfo);
                   }
                   if (channelId <= 0) {
                     channelId = channelManager.addChannel(channelInfo, R.drawable.channel_logo);
-                    channelManager.logger.log(3, String.format("insert Channel id %s name %s  type : %s", channelId, channelInfo.name, channelInfo.type));
+                    channelManager.logger.log(Log.DEBUG, String.format("insert Channel id %s name %s  type : %s", channelId, channelInfo.name, channelInfo.type));
                   }
                   if (channelId > 0) {
                     channelInfo.channelId = channelId;
                     channelManager.updateChannel(channelInfo, R.drawable.channel_logo);
-                    channelManager.logger.log(4, String.format("syncChannels_ChannelName: %s channelId: %s ", channelInfo.name, Integer.valueOf(channelInfo.serviceId)));
+                    channelManager.logger.log(Log.INFO, String.format("syncChannels_ChannelName: %s channelId: %s ", channelInfo.name, Integer.valueOf(channelInfo.serviceId)));
                     channelIds.add(Long.valueOf(channelId));
                     syncedChannels.add(channelInfo);
                   }
@@ -99,7 +100,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
               channelManager.deleteChannelsExcept(channelIds);
             }
           } catch (Exception e) {
-            channelManager.logger.logThrowable(6, "Exception General, message:%s", e);
+            channelManager.logger.logThrowable(Log.ERROR, "Exception General, message:%s", e);
           }
           reply.writeNoException();
           return true;
@@ -119,7 +120,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
               ProgramCursor channelRow = ProgramCursor.fromCursor(cursor);
               Integer browsable = channelRow.values.getAsInteger("browsable");
               if (!(browsable != null && browsable.intValue() == 1) && !isFirstTimeInstallation) {
-                channelManager2.logger.log(4, String.format("%s Channel %s is invisible(%s of %s)", context.getPackageName(), channelRow.getName(), Integer.valueOf(invisibleIndex), Integer.valueOf(position)));
+                channelManager2.logger.log(Log.INFO, String.format("%s Channel %s is invisible(%s of %s)", context.getPackageName(), channelRow.getName(), Integer.valueOf(invisibleIndex), Integer.valueOf(position)));
                 invisibleIndex++;
               } else {
                 AppLogger appLogger = channelManager2.logger;
@@ -128,7 +129,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
                 objArr[1] = channelRow.getName();
                 objArr[2] = Integer.valueOf(visibleIndex);
                 objArr[3] = Integer.valueOf(position);
-                appLogger.log(4, String.format("%s Channel %s is visible(%s of %s)", objArr));
+                appLogger.log(Log.INFO, String.format("%s Channel %s is visible(%s of %s)", objArr));
                 visibleIndex++;
                 ChannelInfo channelInfo2 = new ChannelInfo();
                 channelInfo2.channelId = channelRow.getChannelId();
@@ -146,7 +147,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
           if (cursor != null) {
             cursor.close();
           }
-          channelManager2.logger.log(4, String.format("Channel_Process getBrowsableChannelsList isFirstTimeInstallation(%s) channelList size(%s) ", Boolean.valueOf(isFirstTimeInstallation), Integer.valueOf(visibleChannels.size())));
+          channelManager2.logger.log(Log.INFO, String.format("Channel_Process getBrowsableChannelsList isFirstTimeInstallation(%s) channelList size(%s) ", Boolean.valueOf(isFirstTimeInstallation), Integer.valueOf(visibleChannels.size())));
           reply.writeNoException();
           reply.writeTypedList(visibleChannels);
           return true;
@@ -158,10 +159,10 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
           ServiceContext serviceContext = ((WrapperService.WrapperBinder) this).service.controller;
           Objects.requireNonNull(serviceContext);
           try {
-            serviceContext.logger.log(4, String.format("updateWrappersRecommendationsRows!"));
+            serviceContext.logger.log(Log.INFO, String.format("updateWrappersRecommendationsRows!"));
             TvProgramConverter tvProgramConverter = new TvProgramConverter(serviceContext.logger);
             if (recommendationChannel == null) {
-              serviceContext.logger.log(6, String.format("updateWrappersRecommendationsRows, channel is null!!!"));
+              serviceContext.logger.log(Log.ERROR, String.format("updateWrappersRecommendationsRows, channel is null!!!"));
             }
             ArrayList rows = new ArrayList();
             rows.add(serviceContext.channelManager.createProgramChannel(recommendationChannel, true));
@@ -181,7 +182,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
             serviceContext.channelManager.syncPrograms(recommendationChannel, rows);
             success = 1;
           } catch (Exception e) {
-            serviceContext.logger.logThrowable(6, "updateWrappersRecommendationsRow", e);
+            serviceContext.logger.logThrowable(Log.ERROR, "updateWrappersRecommendationsRow", e);
           }
           reply.writeNoException();
           reply.writeInt(success);
@@ -193,10 +194,10 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
           try {
             String packageName = serviceContext2.logger.context.getPackageName();
             long defaultChannelId = packageName.equals("uk.co.ixnera.explore") ? serviceContext2.channelManager.getFvxMainChannelId() : serviceContext2.channelManager.getSingleChannelId();
-            serviceContext2.logger.log(4, String.format("enableDefaultChannel packageName:%s channelId:%s", serviceContext2.logger.context.getPackageName(), Long.valueOf(defaultChannelId)));
+            serviceContext2.logger.log(Log.INFO, String.format("enableDefaultChannel packageName:%s channelId:%s", serviceContext2.logger.context.getPackageName(), Long.valueOf(defaultChannelId)));
             TvContract.requestChannelBrowsable(serviceContext2.logger.context, defaultChannelId);
           } catch (Exception e) {
-            serviceContext2.logger.log(5, String.format("enableDefaultChannel , Error, message:%s", e.getMessage()));
+            serviceContext2.logger.log(Log.WARN, String.format("enableDefaultChannel , Error, message:%s", e.getMessage()));
           }
           reply.writeNoException();
           return true;

@@ -60,7 +60,7 @@ public class ErrorPageNavigator {
         // A new fragment has container 0, and any container other than fragment_container throws.
         if (containerId != 0 && containerId != R.id.fragment_container) {
             throw new IllegalStateException("Can't change container ID of fragment " + errorFragment + ": was " + errorFragment.getId()
-                    + " now 2131362010");
+                    + " now " + R.id.fragment_container);
         }
         fragmentTransaction.replace(R.id.fragment_container, errorFragment);
 

@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -76,16 +77,16 @@ public class MainActivity extends FragmentActivity {
                     isFreeviewDevice = appLogger.context.getPackageManager().hasSystemFeature("freeview.software.androidtv");
                 }
             }
-            appLogger2.log(4, String.format("Freeview feature:%s", Boolean.valueOf(isFreeviewDevice)));
+            appLogger2.log(Log.INFO, String.format("Freeview feature:%s", Boolean.valueOf(isFreeviewDevice)));
             if (!isFreeviewDevice) {
                 result = -2;
             } else {
                 boolean zIsTouAccepted = new TermsOfUseChecker(appLogger2).isTouAccepted();
-                appLogger2.log(4, String.format("TOU Acceptance:%s", Boolean.valueOf(zIsTouAccepted)));
+                appLogger2.log(Log.INFO, String.format("TOU Acceptance:%s", Boolean.valueOf(zIsTouAccepted)));
                 if (!zIsTouAccepted) {
                     result = -3;
                 } else {
-                    appLogger2.log(4, String.format("Version Compatibility:%s", Boolean.TRUE));
+                    appLogger2.log(Log.INFO, String.format("Version Compatibility:%s", Boolean.TRUE));
                     result = 1;
                 }
             }
@@ -99,7 +100,7 @@ public class MainActivity extends FragmentActivity {
             // This default is only kept when the intent is null.
             String intentCode = "FVP_ERROR_CODE_001";
             if (intent == null) {
-                errorPageNavigator.logger.log(6, String.format("handleIntent Message:%s", "Intent is null"));
+                errorPageNavigator.logger.log(Log.ERROR, String.format("handleIntent Message:%s", "Intent is null"));
             } else {
                 String intentType = intent.getType();
                 Bundle extras = intent.getExtras();
@@ -109,22 +110,22 @@ public class MainActivity extends FragmentActivity {
                     if (!errorPageNavigator.isOnNowApp()) {
                         intentCode = "FVP_AIT_URL_PLY";
                     } else {
-                        errorPageNavigator.logger.log(4, "OnNow Application Banner");
+                        errorPageNavigator.logger.log(Log.INFO, "OnNow Application Banner");
                         intentCode = !errorPageNavigator.hasDttChannels() ? "FVP_CHN_SCN_SCN" : "FVP_EPG_REQ_CUR";
                     }
                 } else if (intentType.equals("ply/request")) {
                     if (extras != null) {
                         // A missing CHANNEL_isChannel counts as not a channel.
                         if (!extras.getBoolean("CHANNEL_isChannel", false)) {
-                            errorPageNavigator.logger.log(4, "handleIntent Message:has channel extra, Intent is not a channel");
+                            errorPageNavigator.logger.log(Log.INFO, "handleIntent Message:has channel extra, Intent is not a channel");
                             // CONTENT_isProgram must be both present and true to count as a
                             // program.
                             if (!intent.hasExtra("CONTENT_isProgram")) {
-                                errorPageNavigator.logger.log(4, "handleIntent Message:has program extra, Intent is not a program and channel");
-                                errorPageNavigator.logger.log(6, "handleIntent Message:has extra, but is not a program or channel, not supported");
+                                errorPageNavigator.logger.log(Log.INFO, "handleIntent Message:has program extra, Intent is not a program and channel");
+                                errorPageNavigator.logger.log(Log.ERROR, "handleIntent Message:has extra, but is not a program or channel, not supported");
                                 intentCode = "FVP_ERROR_CODE_003";
                             } else if (extras.getBoolean("CONTENT_isProgram", false)) {
-                                errorPageNavigator.logger.log(4, String.format("handleIntent Message:%s", "Intent is a program"));
+                                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent Message:%s", "Intent is a program"));
                                 if (errorPageNavigator.isOnNowApp()) {
                                     intentCode = "FVP_LIV_REQ_LCN";
                                 } else {
@@ -134,30 +135,30 @@ public class MainActivity extends FragmentActivity {
                                     intentCode = extras.getLong("CONTENT_OnDemand_End_Of_Availability", Long.MIN_VALUE) <= System.currentTimeMillis() ? "EXPIRED_CONTENT" : "FVP_AIT_URL_CNT";
                                 }
                             } else {
-                                errorPageNavigator.logger.log(4, "handleIntent Message:has program extra, Intent is not a program, check channel");
-                                errorPageNavigator.logger.log(6, "handleIntent Message:has extra, but is not a program or channel, not supported");
+                                errorPageNavigator.logger.log(Log.INFO, "handleIntent Message:has program extra, Intent is not a program, check channel");
+                                errorPageNavigator.logger.log(Log.ERROR, "handleIntent Message:has extra, but is not a program or channel, not supported");
                                 intentCode = "FVP_ERROR_CODE_003";
                             }
                         } else {
-                            errorPageNavigator.logger.log(4, String.format("handleIntent Message:%s", "Intent is a channel"));
+                            errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent Message:%s", "Intent is a channel"));
                             if (!errorPageNavigator.isOnNowApp()) {
                                 intentCode = "FVP_AIT_URL_PLY";
                             } else {
-                                errorPageNavigator.logger.log(4, "OnNow Program channel");
+                                errorPageNavigator.logger.log(Log.INFO, "OnNow Program channel");
                                 intentCode = !errorPageNavigator.hasDttChannels() ? "FVP_CHN_SCN_SCN" : "FVP_EPG_REQ_CUR";
                             }
                         }
                     } else {
-                        errorPageNavigator.logger.log(6, "handleIntent Message:Intent does not have extras");
+                        errorPageNavigator.logger.log(Log.ERROR, "handleIntent Message:Intent does not have extras");
                         intentCode = "FVP_AIT_URL_PLY";
                     }
                 } else {
                     // Any type other than ply/request is rejected with 006.
-                    errorPageNavigator.logger.log(6, String.format("handleIntent Message: intentType:%s does not support", intentType));
+                    errorPageNavigator.logger.log(Log.ERROR, String.format("handleIntent Message: intentType:%s does not support", intentType));
                     intentCode = "FVP_ERROR_CODE_006";
                 }
             }
-            errorPageNavigator.logger.log(4, String.format("handleIntent, intentCode:%s", intentCode));
+            errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent, intentCode:%s", intentCode));
             AppLogger appLogger3 = errorPageNavigator.logger;
             Object simpleDateFormat2 = TvProgramConverter.isoDateFormat;
             Context context = errorPageNavigator.logger.context;
@@ -165,14 +166,15 @@ public class MainActivity extends FragmentActivity {
             resultCode = 3;
             boolean networkAvailable = false;
             if (context != null) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
-                    // Since API 29, only cellular, Wi-Fi and Ethernet transports (0, 1, 3) count
-                    // as available.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    // Since API 29, only cellular, Wi-Fi and Ethernet transports count as
+                    // available.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                        networkAvailable = networkCapabilities != null && (networkCapabilities.hasTransport(0)
-                                || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(3));
+                        networkAvailable = networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                                || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                                || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
                     } else {
                         try {
                             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -180,18 +182,18 @@ public class MainActivity extends FragmentActivity {
                             // unavailable.
                             networkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                         } catch (Exception e) {
-                            appLogger3.log(5, "get activeNetworkInfo: " + e.getMessage());
+                            appLogger3.log(Log.WARN, "get activeNetworkInfo: " + e.getMessage());
                         }
                     }
                 }
             } else {
-                appLogger3.log(5, "Context is null");
+                appLogger3.log(Log.WARN, "Context is null");
             }
             if (!networkAvailable) {
-                appLogger3.log(4, "FvpNetworkAvailability Network is available : FALSE ");
+                appLogger3.log(Log.INFO, "FvpNetworkAvailability Network is available : FALSE ");
             }
             boolean notInternetAvailable = !networkAvailable;
-            errorPageNavigator.logger.log(4, String.format("isNotInternetAvailable:%s", Boolean.valueOf(notInternetAvailable)));
+            errorPageNavigator.logger.log(Log.INFO, String.format("isNotInternetAvailable:%s", Boolean.valueOf(notInternetAvailable)));
             // The OnNow app is processed even with no network.
             if (errorPageNavigator.isOnNowApp() || !notInternetAvailable) {
                 if (intentCode.equals("EXPIRED_CONTENT")) {
@@ -206,7 +208,7 @@ public class MainActivity extends FragmentActivity {
             if (resultCode == 0) {
                 HashMap map = new HashMap();
                 String caller = errorPageNavigator.channelService.getCaller();
-                errorPageNavigator.logger.log(4, String.format("handleIntent,getIntentData intentCode:%s", intentCode));
+                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,getIntentData intentCode:%s", intentCode));
                 String detail = null;
                 boolean requestFound = true;
                 if ("FVP_AIT_URL_PLY".equals(intentCode)) {
@@ -262,7 +264,7 @@ public class MainActivity extends FragmentActivity {
                     map.put("Request", "FVP_LIV_REQ");
                     map.put("Mode", "FST");
                 } else {
-                    errorPageNavigator.logger.log(6, String.format("handleIntent,getIntentData intentCode:%s", intentCode));
+                    errorPageNavigator.logger.log(Log.ERROR, String.format("handleIntent,getIntentData intentCode:%s", intentCode));
                     // Without a match, Request stays null, so no row can match below and the
                     // launch intent gets empty package, action and type.
                     requestFound = false;
@@ -275,7 +277,7 @@ public class MainActivity extends FragmentActivity {
                 String str6 = (String) map.get("Mode");
                 String str7 = (String) map.get("Detail");
                 String str8 = (String) map.get("Caller");
-                errorPageNavigator.logger.log(4, String.format("handleIntent,Request:%s, Mode:%s, Detail:%s, Caller:%s", str5, str6, str7, str8));
+                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,Request:%s, Mode:%s, Detail:%s, Caller:%s", str5, str6, str7, str8));
                 AppLogger appLogger4 = errorPageNavigator.logger;
                 List rows = new ProgrammeRepository(appLogger4).getInfoRows();
                 HashMap map2 = new HashMap();
@@ -303,10 +305,10 @@ public class MainActivity extends FragmentActivity {
                 String str10 = (String) map2.get("Package");
                 String str11 = (String) map2.get("Action");
                 String str12 = (String) map2.get("Type");
-                errorPageNavigator.logger.log(4, String.format("receivePackage:%s", str10));
-                errorPageNavigator.logger.log(4, String.format("receiveAction:%s", str11));
-                errorPageNavigator.logger.log(4, String.format("receiveType:%s", str12));
-                errorPageNavigator.logger.log(4, String.format("handleIntent,receivePackage:%s, receiveAction:%s, receiveType:%s", str10, str11, str12));
+                errorPageNavigator.logger.log(Log.INFO, String.format("receivePackage:%s", str10));
+                errorPageNavigator.logger.log(Log.INFO, String.format("receiveAction:%s", str11));
+                errorPageNavigator.logger.log(Log.INFO, String.format("receiveType:%s", str12));
+                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,receivePackage:%s, receiveAction:%s, receiveType:%s", str10, str11, str12));
                 String packageName = errorPageNavigator.logger.context.getPackageName();
                 // Same map entry as str10, so requestingPackage always equals the target package.
                 String requestingPackage = (String) map2.get("Package");
@@ -315,8 +317,7 @@ public class MainActivity extends FragmentActivity {
                 launchIntent.setPackage(str10);
                 launchIntent.setAction(str11);
                 launchIntent.setType(str12);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                launchIntent.setFlags(268435456);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 bundle.putString("StringsenderPackage", packageName);
                 bundle.putString("requestingPackage", requestingPackage);
                 bundle.putString("Request", str5);
@@ -335,7 +336,7 @@ public class MainActivity extends FragmentActivity {
                         activity.finish();
                         return;
                     } catch (Exception e) {
-                        errorPageNavigator.logger.logThrowable(6, "handleIntent, start failed", e);
+                        errorPageNavigator.logger.logThrowable(Log.ERROR, "handleIntent, start failed", e);
                     }
                 }
                 // Reached for a PLY request that lacked a URL or a request that could not be started.
@@ -346,12 +347,12 @@ public class MainActivity extends FragmentActivity {
             // or an exception during the checks (result 0) returns silently.
             resultCode = 2;
             if (result == -3) {
-                errorPageNavigator.logger.log(4, String.format("Term of use windows activity"));
+                errorPageNavigator.logger.log(Log.INFO, String.format("Term of use windows activity"));
             } else {
                 if (result == -2) {
-                    errorPageNavigator.logger.log(6, String.format("This is not a Freeview Play device"));
+                    errorPageNavigator.logger.log(Log.ERROR, String.format("This is not a Freeview Play device"));
                 } else {
-                    errorPageNavigator.logger.log(6, "Remove channel and try to hide");
+                    errorPageNavigator.logger.log(Log.ERROR, "Remove channel and try to hide");
                 }
                 return;
             }
@@ -364,7 +365,7 @@ public class MainActivity extends FragmentActivity {
         // log is set before the task thread starts, since handleLaunch reads it from the activity.
         AppLogger appLogger = new AppLogger(this);
         this.log = appLogger;
-        appLogger.log(3, "onCreate of Main Activity");
+        appLogger.log(Log.DEBUG, "onCreate of Main Activity");
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         // The launch work runs on a separate thread, not the UI thread.
