@@ -27,14 +27,11 @@ import app.mds.remote.IMdsRemote;
 
 import module.AppContextModule;
 
-import provider.ProviderType;
-
 import programmes.ProgrammeRepository;
 
 import app.tvchannels.RemoteServiceClient;
 import app.tvchannels.ServiceCallAdapter;
 import app.tvchannels.TermsOfUseChecker;
-import app.tvchannels.TvProgramConverter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,23 +50,22 @@ public class MainActivity extends FragmentActivity {
         ChannelRepository channelRepository = new ChannelRepository(appLogger.context);
         ChannelService channelService = new ChannelService(appLogger.context, channelRepository, new ProgramRepository(appLogger.context));
         ErrorPageNavigator errorPageNavigator = new ErrorPageNavigator(appLogger, channelService);
-        Object simpleDateFormat = TvProgramConverter.isoDateFormat;
-        AppLogger appLogger2 = errorPageNavigator.logger;
+        AppLogger navigatorLogger = errorPageNavigator.logger;
         // 1: ready, -2: not a Freeview Play device, -3: terms of use not accepted
         int result = 0;
         // Any exception here leaves result at 0. That takes the silent-return branch at the end,
         // with no error page.
         try {
-            String str = Build.BOARD;
-            String str2 = Build.BRAND;
-            String str3 = Build.DEVICE;
-            String str4 = Build.PRODUCT;
+            String board = Build.BOARD;
+            String brand = Build.BRAND;
+            String device = Build.DEVICE;
+            String product = Build.PRODUCT;
             boolean isFreeviewDevice = false;
             // Emulator and ADT-3 developer boxes are accepted without the system feature
-            if (str.equals("goldfish_x86") && str2.equals("google") && str3.equals("generic_x86") && str4.equals("sdk_google_atv_x86")) {
+            if (board.equals("goldfish_x86") && brand.equals("google") && device.equals("generic_x86") && product.equals("sdk_google_atv_x86")) {
                 isFreeviewDevice = true;
             } else {
-                if (str.equals("deadpool") && str2.equals("ADT-3") && str3.equals("adt3") && str4.equals("adt3")) {
+                if (board.equals("deadpool") && brand.equals("ADT-3") && device.equals("adt3") && product.equals("adt3")) {
                     isFreeviewDevice = true;
                 }
                 // Devices not matched by the build fields above need the system feature.
@@ -77,16 +73,16 @@ public class MainActivity extends FragmentActivity {
                     isFreeviewDevice = appLogger.context.getPackageManager().hasSystemFeature("freeview.software.androidtv");
                 }
             }
-            appLogger2.log(Log.INFO, String.format("Freeview feature:%s", Boolean.valueOf(isFreeviewDevice)));
+            navigatorLogger.log(Log.INFO, String.format("Freeview feature:%s", Boolean.valueOf(isFreeviewDevice)));
             if (!isFreeviewDevice) {
                 result = -2;
             } else {
-                boolean zIsTouAccepted = new TermsOfUseChecker(appLogger2).isTouAccepted();
-                appLogger2.log(Log.INFO, String.format("TOU Acceptance:%s", Boolean.valueOf(zIsTouAccepted)));
-                if (!zIsTouAccepted) {
+                boolean touAccepted = new TermsOfUseChecker(navigatorLogger).isTouAccepted();
+                navigatorLogger.log(Log.INFO, String.format("TOU Acceptance:%s", Boolean.valueOf(touAccepted)));
+                if (!touAccepted) {
                     result = -3;
                 } else {
-                    appLogger2.log(Log.INFO, String.format("Version Compatibility:%s", Boolean.TRUE));
+                    navigatorLogger.log(Log.INFO, String.format("Version Compatibility:%s", Boolean.TRUE));
                     result = 1;
                 }
             }
@@ -159,8 +155,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }
             errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent, intentCode:%s", intentCode));
-            AppLogger appLogger3 = errorPageNavigator.logger;
-            Object simpleDateFormat2 = TvProgramConverter.isoDateFormat;
+            AppLogger networkLogger = errorPageNavigator.logger;
             Context context = errorPageNavigator.logger.context;
             // Stays 3 unless the OnNow app or an available network lets the check below run.
             resultCode = 3;
@@ -182,15 +177,15 @@ public class MainActivity extends FragmentActivity {
                             // unavailable.
                             networkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                         } catch (Exception e) {
-                            appLogger3.log(Log.WARN, "get activeNetworkInfo: " + e.getMessage());
+                            networkLogger.log(Log.WARN, "get activeNetworkInfo: " + e.getMessage());
                         }
                     }
                 }
             } else {
-                appLogger3.log(Log.WARN, "Context is null");
+                networkLogger.log(Log.WARN, "Context is null");
             }
             if (!networkAvailable) {
-                appLogger3.log(Log.INFO, "FvpNetworkAvailability Network is available : FALSE ");
+                networkLogger.log(Log.INFO, "FvpNetworkAvailability Network is available : FALSE ");
             }
             boolean notInternetAvailable = !networkAvailable;
             errorPageNavigator.logger.log(Log.INFO, String.format("isNotInternetAvailable:%s", Boolean.valueOf(notInternetAvailable)));
@@ -213,9 +208,7 @@ public class MainActivity extends FragmentActivity {
                 boolean requestFound = true;
                 if ("FVP_AIT_URL_PLY".equals(intentCode)) {
                     try {
-                        Context context2 = errorPageNavigator.logger.context;
-                        RemoteServiceClient remoteServiceClient = new RemoteServiceClient(context2);
-                        ProviderType providerType = ProviderType.MDS_CLIENT;
+                        RemoteServiceClient remoteServiceClient = new RemoteServiceClient(context);
                         // The play URL comes from the MDS remote service. Any failure leaves
                         // detail null, which later blocks forwarding and shows error 1.
                         detail = ((ServiceResult) remoteServiceClient.callService(IMdsRemote.class, new Intent("uk.co.ixnera.action.MDS_REMOTE_SERVICE_CONNECT").setPackage("uk.co.ixnera.mdsclient"), RemoteServiceGetMdsAddressAdapter.INSTANCE, new ServiceCallAdapter(caller, 2))).value;
@@ -273,57 +266,57 @@ public class MainActivity extends FragmentActivity {
                     map.put("Detail", detail);
                     map.put("Caller", caller);
                 }
-                String str5 = (String) map.get("Request");
-                String str6 = (String) map.get("Mode");
-                String str7 = (String) map.get("Detail");
-                String str8 = (String) map.get("Caller");
-                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,Request:%s, Mode:%s, Detail:%s, Caller:%s", str5, str6, str7, str8));
-                AppLogger appLogger4 = errorPageNavigator.logger;
-                List rows = new ProgrammeRepository(appLogger4).getInfoRows();
+                String request = (String) map.get("Request");
+                String mode = (String) map.get("Mode");
+                String requestDetail = (String) map.get("Detail");
+                String requestCaller = (String) map.get("Caller");
+                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,Request:%s, Mode:%s, Detail:%s, Caller:%s", request, mode, requestDetail, requestCaller));
+                List rows = new ProgrammeRepository(errorPageNavigator.logger).getInfoRows();
                 HashMap map2 = new HashMap();
                 Iterator it = rows.iterator();
-                String str9;
+                String targetType;
                 // Look up the target package, action and type for the request
                 while (true) {
                     if (!it.hasNext()) {
                         map2.put("Package", "");
                         map2.put("Action", "");
-                        str9 = "";
+                        targetType = "";
                         break;
                     }
                     InfoRow infoRow = (InfoRow) it.next();
                     // The first row whose channel equals the Request wins. Its title, description
                     // and time are used as the target package, action and type.
-                    if (str5 != null && str5.equals(infoRow.channel)) {
+                    if (request != null && request.equals(infoRow.channel)) {
                         map2.put("Package", infoRow.title);
                         map2.put("Action", infoRow.description);
-                        str9 = infoRow.time;
+                        targetType = infoRow.time;
                         break;
                     }
                 }
-                map2.put("Type", str9);
-                String str10 = (String) map2.get("Package");
-                String str11 = (String) map2.get("Action");
-                String str12 = (String) map2.get("Type");
-                errorPageNavigator.logger.log(Log.INFO, String.format("receivePackage:%s", str10));
-                errorPageNavigator.logger.log(Log.INFO, String.format("receiveAction:%s", str11));
-                errorPageNavigator.logger.log(Log.INFO, String.format("receiveType:%s", str12));
-                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,receivePackage:%s, receiveAction:%s, receiveType:%s", str10, str11, str12));
+                map2.put("Type", targetType);
+                String receivePackage = (String) map2.get("Package");
+                String receiveAction = (String) map2.get("Action");
+                String receiveType = (String) map2.get("Type");
+                errorPageNavigator.logger.log(Log.INFO, String.format("receivePackage:%s", receivePackage));
+                errorPageNavigator.logger.log(Log.INFO, String.format("receiveAction:%s", receiveAction));
+                errorPageNavigator.logger.log(Log.INFO, String.format("receiveType:%s", receiveType));
+                errorPageNavigator.logger.log(Log.INFO, String.format("handleIntent,receivePackage:%s, receiveAction:%s, receiveType:%s", receivePackage, receiveAction, receiveType));
                 String packageName = errorPageNavigator.logger.context.getPackageName();
-                // Same map entry as str10, so requestingPackage always equals the target package.
+                // Same map entry as receivePackage, so requestingPackage always equals the target
+                // package.
                 String requestingPackage = (String) map2.get("Package");
                 Intent launchIntent = new Intent();
                 Bundle bundle = new Bundle();
-                launchIntent.setPackage(str10);
-                launchIntent.setAction(str11);
-                launchIntent.setType(str12);
+                launchIntent.setPackage(receivePackage);
+                launchIntent.setAction(receiveAction);
+                launchIntent.setType(receiveType);
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 bundle.putString("StringsenderPackage", packageName);
                 bundle.putString("requestingPackage", requestingPackage);
-                bundle.putString("Request", str5);
-                bundle.putString("Mode", str6);
-                bundle.putString("Detail", str7);
-                bundle.putString("Caller", str8);
+                bundle.putString("Request", request);
+                bundle.putString("Mode", mode);
+                bundle.putString("Detail", requestDetail);
+                bundle.putString("Caller", requestCaller);
                 launchIntent.putExtras(bundle);
                 // A play request is only forwarded when a content URL was obtained
                 if (!"FVP_AIT_URL_PLY".equals(intentCode) || launchIntent.getExtras().getString("Detail") != null
