@@ -23,14 +23,14 @@ public class AppLogger {
 
         // Drops VERBOSE (2), DEBUG (3) and WARN (5). Only INFO (4), ERROR (6), ASSERT (7) and
         // higher values are printed.
-        if(type <= Log.DEBUG || type == Log.WARN)
+        if(type <= android.util.Log.DEBUG || type == android.util.Log.WARN)
             return;
         if (type == Log.DEBUG || type == Log.VERBOSE) {
             type = Log.INFO;
         }
         // Prefixes the last dot-separated part of the package name, left-aligned to 15 characters.
         // For example, "com.example.app" gives "app            : msg".
-        Log.println(type, "FVPAPP_V2.1.6-854504a", String.format("%-15s: %s", context.getPackageName().split("\\.")[context.getPackageName().split("\\.").length-1], msg));
+        android.util.Log.println(type, "FVPAPP_V2.1.6-854504a", String.format("%-15s: %s", context.getPackageName().split("\\.")[context.getPackageName().split("\\.").length-1], msg));
     }
 
 
@@ -38,7 +38,7 @@ public class AppLogger {
      * Logs a message with the throwable's stack trace appended.
      */
     public void logThrowable(int type, String msg, Throwable tr) {
-        log(type, msg + '\n' + Log.getStackTraceString(tr));
+        log(type, msg + '\n' + android.util.Log.getStackTraceString(tr));
     }
 
 }

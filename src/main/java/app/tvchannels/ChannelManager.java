@@ -15,7 +15,7 @@ import android.util.Log;
 
 import app.epg.AppLogger;
 import app.epg.ChannelInfo;
-import app.epg.ProgramInfo2;
+import app.epg.PreviewProgramInfo;
 
 import androidx.tvprovider.media.tv.BaseProgram;
 import androidx.tvprovider.media.tv.ChannelLogoUtils;
@@ -114,11 +114,11 @@ public class ChannelManager
   }
 
   /**
-   * Maps a ProgramInfo2 onto program column values. Availability and searchable are always 0.
-   * Content rating, season title, long description and both logo fields are always null. Live is
-   * stored as 1 or 0.
+   * Maps a PreviewProgramInfo onto program column values. Availability and searchable are always
+   * 0. Content rating, season title, long description and both logo fields are always null. Live
+   * is stored as 1 or 0.
    */
-  public final PreviewProgram createProgram(long channelId, ProgramInfo2 program)
+  public final PreviewProgram createProgram(long channelId, PreviewProgramInfo program)
   {
     PreviewProgram.Builder builder = new PreviewProgram.Builder();
     builder.values.put("channel_id", channelId);
@@ -583,13 +583,13 @@ public class ChannelManager
    * Builds the placeholder program for a channel. Its intent opens MainActivity with ACTION_SEND,
    * type "ply/request" and CHANNEL_isChannel set to true.
    */
-  public ProgramInfo2 createProgramChannel(ChannelInfo channel, boolean isLarge_banner)
+  public PreviewProgramInfo createProgramChannel(ChannelInfo channel, boolean isLarge_banner)
   {
     logger.log(Log.INFO, "giveProgramChannel");
 
     Context context = logger.context;
 
-    ProgramInfo2 pObj = new ProgramInfo2();
+    PreviewProgramInfo pObj = new PreviewProgramInfo();
 
     // The channel argument only decides the title: "" when it is null, null otherwise.
     String description = channel == null ? "" : null;
@@ -697,13 +697,13 @@ public class ChannelManager
    * and 5 new programs, rows 0-2 are updated in place and 2 are inserted. With 5 stored and 3 new,
    * 3 are updated and the last 2 deleted.
    */
-  public void syncPrograms(ChannelInfo channelInfo, List<ProgramInfo2> oProgramList)
+  public void syncPrograms(ChannelInfo channelInfo, List<PreviewProgramInfo> oProgramList)
   {
     try
     {
       long channelId = channelInfo.channelId;
 
-      List<ProgramInfo2> extProgramList = new ArrayList<>();
+      List<PreviewProgramInfo> extProgramList = new ArrayList<>();
 
       List<Long> pIds;
 
@@ -728,7 +728,7 @@ public class ChannelManager
           {
             // External Item was in the Internal list so lets update
             long pid = pIds.get(counter);
-            ProgramInfo2 oProgram2 = oProgramList.get(counter);
+            PreviewProgramInfo oProgram2 = oProgramList.get(counter);
 
             Uri pUri;
 
@@ -754,7 +754,7 @@ public class ChannelManager
           else
           {
             // We have an external item that is not found int eh internal list so we lets add it.
-            ProgramInfo2 oProgram3 = oProgramList.get(counter);
+            PreviewProgramInfo oProgram3 = oProgramList.get(counter);
             insertProgramInfo(channelId, oProgram3);
           }
         }
@@ -773,7 +773,7 @@ public class ChannelManager
   }
 
   // insert ProgramsInfo to internal Db
-  private long insertProgramInfo(long channelId, ProgramInfo2 programInfo)
+  private long insertProgramInfo(long channelId, PreviewProgramInfo programInfo)
   {
     try
     {

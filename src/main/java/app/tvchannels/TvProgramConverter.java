@@ -12,7 +12,7 @@ import android.util.Log;
 import app.epg.AppLogger;
 import app.epg.ChannelInfo;
 import app.epg.ProgramInfo;
-import app.epg.ProgramInfo2;
+import app.epg.PreviewProgramInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,12 +43,12 @@ public class TvProgramConverter
 	 * Any exception here makes the whole program null. A non-numeric channelId or a null poster
 	 * URL from buildPosterArtUrls both end this way.
 	 */
-	public final ProgramInfo2 convertProgram( final ProgramInfo data )
+	public final PreviewProgramInfo convertProgram( final ProgramInfo data )
 	{
 		try
 		{
 			// Output
-			final ProgramInfo2 program = new ProgramInfo2();
+			final PreviewProgramInfo program = new PreviewProgramInfo();
 
 			// Input
 			final boolean live = data.live; // LIVE

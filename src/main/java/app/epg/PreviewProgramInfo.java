@@ -6,9 +6,9 @@ import android.net.Uri;
 import java.util.Arrays;
 
 /**
- * Plain program record with public mutable fields and no parceling.
+ * Plain preview program record with public mutable fields and no parceling.
  */
-public class ProgramInfo2 {
+public class PreviewProgramInfo {
 
     public long channelId;
     public int type;
