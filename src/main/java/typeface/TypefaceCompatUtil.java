@@ -47,15 +47,15 @@ public class TypefaceCompatUtil {
         try {
             // Opening with append false truncates any existing contents.
             fileOutputStream = new FileOutputStream(file, false);
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
                 // Only the bytes actually read are written, since the last chunk is usually
                 // shorter than 1024.
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             return true;
         } catch (IOException e) {
@@ -82,12 +82,12 @@ public class TypefaceCompatUtil {
         if (cacheDir == null) {
             return null;
         }
-        StringBuilder sbD = new StringBuilder(".font");
-        sbD.append(Process.myPid());
-        sbD.append("-");
-        sbD.append(Process.myTid());
-        sbD.append("-");
-        String prefix = sbD.toString();
+        StringBuilder prefixBuilder = new StringBuilder(".font");
+        prefixBuilder.append(Process.myPid());
+        prefixBuilder.append("-");
+        prefixBuilder.append(Process.myTid());
+        prefixBuilder.append("-");
+        String prefix = prefixBuilder.toString();
         // createNewFile fails if the name exists, so up to 100 suffixes are tried. It returns null
         // if all are taken or every attempt throws.
         for (int i = 0; i < 100; i++) {

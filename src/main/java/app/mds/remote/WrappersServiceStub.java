@@ -14,7 +14,6 @@ import core.ServiceContext;
 
 import channels.ProgramCursor;
 
-import app.epg.AppLogger;
 import app.epg.ChannelInfo;
 import app.epg.ProgramInfo;
 import app.tvchannels.ChannelManager;
@@ -123,13 +122,7 @@ public abstract class WrappersServiceStub extends Binder implements IInterface {
                 channelManager2.logger.log(Log.INFO, String.format("%s Channel %s is invisible(%s of %s)", context.getPackageName(), channelRow.getName(), Integer.valueOf(invisibleIndex), Integer.valueOf(position)));
                 invisibleIndex++;
               } else {
-                AppLogger appLogger = channelManager2.logger;
-                Object[] objArr = new Object[4];
-                objArr[0] = context.getPackageName();
-                objArr[1] = channelRow.getName();
-                objArr[2] = Integer.valueOf(visibleIndex);
-                objArr[3] = Integer.valueOf(position);
-                appLogger.log(Log.INFO, String.format("%s Channel %s is visible(%s of %s)", objArr));
+                channelManager2.logger.log(Log.INFO, String.format("%s Channel %s is visible(%s of %s)", context.getPackageName(), channelRow.getName(), Integer.valueOf(visibleIndex), Integer.valueOf(position)));
                 visibleIndex++;
                 ChannelInfo channelInfo2 = new ChannelInfo();
                 channelInfo2.channelId = channelRow.getChannelId();

@@ -1,11 +1,7 @@
 package uk.co.ixnera.templatewrapper;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
-
-import androidx.fragment.app.FragmentActivity;
 
 import inject.ApplicationComponent;
 import inject.ServiceComponent;
@@ -23,11 +19,6 @@ public class WrapperApp extends Application implements ServiceComponentFactory {
     @Override
     public void onCreate() {
         super.onCreate();
-        Context applicationContext = getApplicationContext();
-        applicationContext.getApplicationContext();
-        if (applicationContext instanceof Activity) {
-            FragmentActivity fragmentActivity = (FragmentActivity) applicationContext;
-        }
         // One component per process. createComponent casts it to ServiceComponent, so replacing it
         // with another ApplicationComponent type would throw ClassCastException there.
         this.component = new ServiceComponent(new AppContextModule(this));
