@@ -383,7 +383,7 @@ public class TvProgramConverter
 	 */
 	public String[] buildPosterArtUrls(
 			final String posterURL,
-			final String hindiPosterURL,
+			final String bannerURL,
 			final String id,
 			final String LCN
 	)
@@ -436,9 +436,9 @@ public class TvProgramConverter
 					result_posterArtURL_H = posterURL;
 				}
 			}
-			else if (hindiPosterURL != null && !hindiPosterURL.equals(""))
+			else if (bannerURL != null && !bannerURL.equals(""))
 			{
-				result_posterArtURL = hindiPosterURL + "?w=" + w;
+				result_posterArtURL = bannerURL + "?w=" + w;
 
 				if (LCN != null && !("".equals(LCN)))
 				{

@@ -17,7 +17,6 @@ public class UkChannelSelector
   public UkChannelSelector(AppLogger oLogger)
   {
     logger = oLogger;
-    Object dateFormat = TvProgramConverter.isoDateFormat;
   }
 
   // Selects up to maxChannels UK channels (original network id 9018) in LCN order, starting from startNumber
@@ -53,11 +52,11 @@ public class UkChannelSelector
       // 2, 5, 7, startNumber 2 and maxChannels 2, the result is 2 and 5.
       int selectedItems = 1;
 
-      Iterator itr2 = ukChannelTree.keySet().iterator();
+      Iterator keys = ukChannelTree.keySet().iterator();
 
-      while(itr2.hasNext())
+      while(keys.hasNext())
       {
-        int key = (Integer) itr2.next();
+        int key = (Integer) keys.next();
         ChannelInfo channel = ukChannelTree.get(key);
 
         if(key < startNumber)
